@@ -1,0 +1,5 @@
+package gcg.testproject;
+
+
+public class Guide {
+}
