@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Intent;
 
 import gcg.testproject.HTTPServerRequest.bean.CyclePeriodInfoResponseBean;
+import gcg.testproject.HTTPServerRequest.bean.HistoryListResponseBean;
 import gcg.testproject.R;
 import gcg.testproject.activity.settings.SettingsHomeActivity;
 import gcg.testproject.utils.SPTestDataUtil;
@@ -159,7 +160,7 @@ public class SubPeriod {
 	  }
 
 	public  boolean hasTestRecord(String dateTile){
-		  String testDataJson =MiraCache.getHistoryDataByDate( dateTile);
+		  HistoryListResponseBean.PageBean.ListBean testDataJson =MiraCache.getHistoryDataByDate( dateTile);
 		String dateStr = SPTestDataUtil.getHomeDisplayValue(testDataJson);
 			// A day has a test record only when the display value is non-null and non-empty.
 			if(dateStr!=null && dateStr.length()>0)

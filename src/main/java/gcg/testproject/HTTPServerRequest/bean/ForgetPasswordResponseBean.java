@@ -1,0 +1,16 @@
+package gcg.testproject.HTTPServerRequest.bean;
+
+public class ForgetPasswordResponseBean {
+
+
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
