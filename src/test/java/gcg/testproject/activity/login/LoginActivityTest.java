@@ -1,8 +1,11 @@
 package gcg.testproject.activity.login;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -16,9 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -53,5 +62,53 @@ public class LoginActivityTest {
         Intent next = TestSupport.logIn(phone, "abc12345");
         assertEquals(FertilityTrackingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("toActivity", 0));
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessageUnderThePreFilledEmail() throws Exception {
+        String phone = TestSupport.newPhone();
+        TestSupport.registerWithCycle(phone, "abc12345", 10, 5, 28);
+        TestSupport.logIn(phone, "abc12345");
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(phone, login.<EditText>findViewById(R.id.et_email).getText().toString());
+        login.<EditText>findViewById(R.id.et_password).setText("abc99999");
+        Button button = login.findViewById(R.id.btn_login);
+        button.performClick();
+        assertFalse(button.isEnabled());
+        TestSupport.idleUntil(button::isEnabled);
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recognisedFingerLogsInWithTheSavedPassword() throws Exception {
+        ShadowFingerprintManager finger = deviceAfterPasswordLogIn(true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("您可以用指纹登录", ShadowToast.getTextOfLatestToast());
+        finger.authenticationSucceeds();
+        assertEquals(MainActivity.class.getName(), TestSupport.nextScreen(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void noFingerprintOfferWithoutASecureLockScreen() throws Exception {
+        deviceAfterPasswordLogIn(false);
+        ShadowToast.reset();
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Logs in once by password (which saves it), then gives the device an enrolled finger. */
+    private static ShadowFingerprintManager deviceAfterPasswordLogIn(boolean secureLockScreen) throws Exception {
+        String phone = TestSupport.newPhone();
+        TestSupport.registerWithCycle(phone, "abc12345", 10, 5, 28);
+        TestSupport.logIn(phone, "abc12345");
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        ShadowKeyguardManager keyguard = Shadow.extract(context.getSystemService(KeyguardManager.class));
+        keyguard.setIsKeyguardSecure(secureLockScreen);
+        ShadowFingerprintManager finger = Shadow.extract(context.getSystemService(FingerprintManager.class));
+        finger.setIsHardwareDetected(true);
+        finger.setDefaultFingerprints(1);
+        return finger;
     }
 }

@@ -1,0 +1,64 @@
+package gcg.testproject.activity.login;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import gcg.testproject.R;
+import gcg.testproject.TestSupport;
+import gcg.testproject.activity.settings.FertilityTrackingActivity;
+import gcg.testproject.common.MiraCache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartyLoginTest {
+
+    @Test
+    public void unboundWeixinUserRegistersANewNumberAndThenLogsInStraightAway() {
+        CreateAccountActivity bind = bindScreenAfter(R.id.btn_weixin);
+        String phone = TestSupport.newPhone();
+        Intent next = AccountSteps.verifyPhone(bind, phone);
+        assertEquals("weixin", next.getStringExtra("thirdType"));
+        TestSupport.open(AccountSteps.setPassword(TestSupport.open(next, SetPasswordActivity.class), "abc12345"), LoginActivity.class);
+
+        assertEquals(FertilityTrackingActivity.class.getName(), thirdPartyLogIn(R.id.btn_weixin).getComponent().getClassName());
+        assertEquals(phone, MiraCache.userProfile.getData().getEmail());
+    }
+
+    @Test
+    public void unboundQqUserBindsAKnownNumber() throws Exception {
+        String phone = TestSupport.newPhone();
+        TestSupport.register(phone, "abc12345");
+        CreateAccountActivity bind = bindScreenAfter(R.id.btn_qq);
+        bind.<EditText>findViewById(R.id.et_email).setText(phone);
+        String code = AccountSteps.consoleLine(() -> bind.findViewById(R.id.btn_send_sms).performClick(),
+                "\\[SMS to " + phone + "\\] 您的验证码是 (\\d{4})");
+        bind.<EditText>findViewById(R.id.et_password).setText(code);
+        bind.findViewById(R.id.btn_create).performClick();
+        TestSupport.open(AccountSteps.confirmDialog(bind, "绑定成功"), LoginActivity.class);
+
+        thirdPartyLogIn(R.id.btn_qq);
+        assertEquals(phone, MiraCache.userProfile.getData().getEmail());
+    }
+
+    /** Presses a platform button on a fresh log-in screen; an unbound identity must lead to the bind screen. */
+    private static CreateAccountActivity bindScreenAfter(int button) {
+        Intent next = thirdPartyLogIn(button);
+        CreateAccountActivity bind = TestSupport.open(next, CreateAccountActivity.class);
+        assertEquals("绑定账号", bind.<TextView>findViewById(R.id.tv_title).getText().toString());
+        return bind;
+    }
+
+    private static Intent thirdPartyLogIn(int button) {
+        MiraCache.clearAllCacheData();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(button).performClick();
+        return TestSupport.nextScreen(login);
+    }
+}

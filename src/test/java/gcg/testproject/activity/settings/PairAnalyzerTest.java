@@ -1,0 +1,208 @@
+package gcg.testproject.activity.settings;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import gcg.testproject.AnalyzerSteps;
+import gcg.testproject.R;
+import gcg.testproject.TestSupport;
+import gcg.testproject.activity.MainActivity;
+import gcg.testproject.common.MiraCache;
+import gcg.testproject.utils.BluetoothCommandUtil;
+import gcg.testproject.utils.BluetoothUtil;
+import gcg.testproject.utils.logToFile.LogToFileUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.analyzer.AnalyzerStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PairAnalyzerTest {
+    private static final String PRESS_BUTTON = "打开Mira觅蔻分析仪并轻触一下按钮";
+
+    private static ShadowBluetoothAdapter bluetooth(boolean enabled) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(enabled);
+        return shadowOf(adapter);
+    }
+
+    private static String videoOf(HowMiraWorkActivity tutorial) {
+        return shadowOf(tutorial.vvTurtorial).getVideoURIString();
+    }
+
+    @Test
+    public void analyzerFoundAndItsButtonPressedIsBoundAndTheTutorialOpens() throws Exception {
+        String phone = TestSupport.newPhone();
+        AnalyzerSteps.logIn(phone, false);
+        AnalyzerStandIn analyzer = AnalyzerSteps.analyzerInRange();
+        ConnectAnalyzerS2Activity s2 = Robolectric.buildActivity(ConnectAnalyzerS2Activity.class).setup().get();
+        s2.findViewById(R.id.btn_find_analyzer).performClick();
+        SearchingAnalyzerActivity searching = TestSupport.open(TestSupport.nextScreen(s2), SearchingAnalyzerActivity.class);
+
+        TestSupport.idleUntil(() -> searching.tvSearching.getText().toString().equals(PRESS_BUTTON));
+        boolean[] pressed = new boolean[1];
+        TestSupport.idleUntil(() -> pressed[0] || (pressed[0] = analyzer.pressButton()));
+
+        assertEquals(HowMiraWorkActivity.class.getName(), TestSupport.nextScreen(searching).getComponent().getClassName());
+        assertEquals(Arrays.asList("A3", "A4", "90"), analyzer.getWrittenCommands());
+        assertEquals(BluetoothCommandUtil.getUserIDForDevice(), analyzer.getBoundUserId());
+        assertEquals(BluetoothUtil.MIRA_CONNECT_STATE_CONNECTED, MiraCache.miraConnectState);
+        assertEquals(AnalyzerStandIn.ADDRESS, BluetoothUtil.getCurrentGatt().getDevice().getAddress());
+        assertEquals(AnalyzerStandIn.SERIAL_NUMBER, MiraCache.userProfile.getData().getSn());
+        TestSupport.idleUntil(() -> {
+            try {
+                return AnalyzerStandIn.getDeviceIdHex().equals(AnalyzerSteps.serverProfile(phone).getBindDevice());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void withNoAnalyzerInRangeTheSearchRetriesAndGivesUpAfterItsEighthRound() {
+        ShadowBluetoothAdapter adapter = bluetooth(true);
+        SearchingAnalyzerActivity searching = Robolectric.buildActivity(SearchingAnalyzerActivity.class).setup().get();
+        BluetoothAdapter.LeScanCallback firstScan = adapter.getSingleLeScanCallback();
+        searching.searchCount = 6; // six rounds of 8 s (real time) already passed
+
+        TestSupport.idleUntil(() -> adapter.getLeScanCallbacks().size() == 1 && !adapter.getLeScanCallbacks().contains(firstScan));
+        Intent next = TestSupport.nextScreen(searching);
+
+        assertEquals(SearchingAnalyzerTimeoutActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(8, searching.searchCount);
+        assertTrue(adapter.getLeScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void withBluetoothOffTheSearchAsksToTurnItOnAndThenScans() {
+        bluetooth(false);
+        SearchingAnalyzerActivity searching = Robolectric.buildActivity(SearchingAnalyzerActivity.class).setup().get();
+        searching.timer.cancel();
+
+        assertEquals(searching.getString(R.string.bluetooth_not_enabled), ShadowToast.getTextOfLatestToast());
+        Intent ask = shadowOf(searching).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+
+        AnalyzerStandIn.install(searching); // the user turns Bluetooth on, the analyzer is in range
+        shadowOf(searching).receiveResult(ask, Activity.RESULT_OK, null);
+        TestSupport.idleUntil(() -> searching.tvSearching.getText().toString().equals(PRESS_BUTTON));
+    }
+
+    @Test
+    public void tutorialPlaysItsThreePagesAndDoneAfterPairingOpensTheConnectedMainScreen() {
+        HowMiraWorkActivity tutorial = Robolectric.buildActivity(HowMiraWorkActivity.class).setup().get();
+        assertEquals(2131755010, R.raw.turtorial_part1);
+        assertTrue(videoOf(tutorial).endsWith("/" + R.raw.turtorial_part1));
+        assertEquals(3, tutorial.vpViewPager.getAdapter().getCount());
+        assertTrue(tutorial.ivPage1.isSelected());
+        assertEquals(View.INVISIBLE, tutorial.btnDone.getVisibility());
+
+        tutorial.vpViewPager.setCurrentItem(2);
+        assertTrue(videoOf(tutorial).endsWith("/" + R.raw.turtorial_part3));
+        for (ImageView indicator : Arrays.asList(tutorial.ivPage1, tutorial.ivPage2, tutorial.ivPage3)) {
+            assertEquals(indicator == tutorial.ivPage3, indicator.isSelected());
+        }
+        tutorial.btnDone.performClick();
+
+        AlertDialog reminder = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(tutorial.getString(R.string.drink), shadowOf(reminder).getMessage().toString());
+        reminder.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent main = shadowOf(tutorial).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(BluetoothUtil.MIRA_CONNECT_STATE_CONNECTED, main.getIntExtra(BluetoothUtil.MIRA_CONNECT_STATE_KEY, 0));
+        assertTrue(tutorial.isFinishing());
+    }
+
+    @Test
+    public void tutorialOpenedFromAnalyzerSettingsJustClosesOnDone() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HowMiraWorkActivity.class).putExtra("fromActivity", 1003);
+        HowMiraWorkActivity tutorial = Robolectric.buildActivity(HowMiraWorkActivity.class, intent).setup().get();
+        tutorial.vpViewPager.setCurrentItem(2);
+        tutorial.btnDone.performClick();
+        assertTrue(tutorial.isFinishing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(shadowOf(tutorial).getNextStartedActivity());
+    }
+
+    @Test
+    public void needHelpUploadsTheSearchLogAndOpensTheHelpDeskChat() throws Exception {
+        String phone = TestSupport.newPhone();
+        AnalyzerSteps.logIn(phone, false);
+        bluetooth(true);
+        SearchingAnalyzerActivity searching = Robolectric.buildActivity(SearchingAnalyzerActivity.class).setup().get();
+        searching.timer.cancel(); // as if its rounds had run out
+        long logged = LogToFileUtils.getLogFile().length();
+        assertTrue(logged > 0);
+
+        PrintStream console = System.out;
+        ByteArrayOutputStream captured = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(captured, true, "UTF-8"));
+        Intent chat;
+        try {
+            SearchingAnalyzerTimeoutActivity timeout = Robolectric.buildActivity(SearchingAnalyzerTimeoutActivity.class).setup().get();
+            timeout.btnNeedHelp.performClick();
+            Intent[] next = new Intent[1];
+            TestSupport.idleUntil(() -> next[0] != null || (next[0] = shadowOf(timeout).getNextStartedActivity()) != null);
+            chat = next[0];
+        } finally {
+            System.setOut(console);
+        }
+        assertEquals(Intent.ACTION_VIEW, chat.getAction());
+        assertTrue(chat.getData().toString().startsWith("chat:"));
+        String upload = captured.toString("UTF-8");
+        assertTrue(upload, upload.contains("/log.txt (" + logged + " bytes) description: "
+                + MiraCache.userProfile.getUserId() + "_" + phone));
+        assertEquals(0, LogToFileUtils.getLogFile().length());
+    }
+
+    @Test
+    public void timeoutScreenRetriesTheSearchOrLeavesItForLater() {
+        SearchingAnalyzerTimeoutActivity timeout = Robolectric.buildActivity(SearchingAnalyzerTimeoutActivity.class).setup().get();
+        timeout.btnFindAnalyzer.performClick();
+        assertEquals(SearchingAnalyzerActivity.class.getName(), shadowOf(timeout).getNextStartedActivity().getComponent().getClassName());
+
+        timeout = Robolectric.buildActivity(SearchingAnalyzerTimeoutActivity.class).setup().get();
+        timeout.btnConnectLater.performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(timeout).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(timeout.isFinishing());
+    }
+
+    @Test
+    public void buyOpensTheShopPage() {
+        ConnectAnalyzerActivity connect = Robolectric.buildActivity(ConnectAnalyzerActivity.class).setup().get();
+        connect.btnPurchase.performClick();
+        PurchaseActivity purchase = TestSupport.open(shadowOf(connect).getNextStartedActivity(), PurchaseActivity.class);
+        assertEquals(PurchaseActivity.SHOP_URL, shadowOf((android.webkit.WebView) purchase.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertFalse(connect.isFinishing());
+    }
+}

@@ -1,0 +1,253 @@
+package gcg.testproject.fragment;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import gcg.testproject.R;
+import gcg.testproject.TestSupport;
+import gcg.testproject.activity.MainActivity;
+import gcg.testproject.activity.calendar.CalendarEditPeriodActivity;
+import gcg.testproject.activity.home.TestDataActivity;
+import gcg.testproject.activity.settings.AboutMiraActivity;
+import gcg.testproject.activity.settings.PurchaseActivity;
+import gcg.testproject.activity.settings.SettingsHomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static gcg.testproject.fragment.MainScreenSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private static OverlapFragment card(MainActivity main, String date) {
+        ViewGroup pager = shown(main, HomeFragment.class).getView().findViewById(R.id.overlap_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            OverlapFragment card = (OverlapFragment) pager.getChildAt(i);
+            if (date.equals(card.getDateString())) return card;
+        }
+        throw new AssertionError("no card for " + date);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String latestAlertTitle() {
+        TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+    }
+
+    @Test
+    public void dayCardsAndStatusLineFollowTheSwipesAndTodayReturns() throws Exception {
+        // period began 10 days ago, cycle 28: today is cycle day 11, a test day in the fertile window
+        MainActivity main = openMain(TestSupport.newPhone(), 10);
+        TextView state = main.findViewById(R.id.tv_period_state);
+        assertEquals("周期: 第11天 (易孕期)\n距下次经期：18天", state.getText().toString());
+        OverlapFragment today = card(main, today());
+        assertEquals("今天测试", text(today, R.id.tv_test_day));
+        assertEquals("3", text(today, R.id.tv_score));
+        assertEquals(View.VISIBLE, today.findViewById(R.id.tv_date).getVisibility());
+
+        swipeCards(main, -5);
+        assertEquals("周期: 第6天 (非易孕期)\n距下次经期：23天", state.getText().toString());
+        assertEquals("1", text(card(main, day(-5)), R.id.tv_score));
+        assertEquals(View.INVISIBLE, card(main, day(-4)).findViewById(R.id.tv_date).getVisibility());
+        swipeCards(main, -2);
+        assertEquals("0", text(card(main, day(-7)), R.id.tv_score));
+        assertTrue(state.getText().toString().contains("(经期中)"));
+
+        main.findViewById(R.id.btn_today).performClick();
+        assertEquals("周期: 第11天 (易孕期)\n距下次经期：18天", state.getText().toString());
+    }
+
+    @Test
+    public void diarySheetsSaveTheDayAndShowItAfterTheNextLogIn() throws Exception {
+        String phone = TestSupport.newPhone();
+        MainActivity main = openMain(phone, 10);
+        Dialog sheet = openSheet(main, R.id.temperature);
+        sheet.<EditText>findViewById(R.id.et_temperature).setText("365");
+        close(sheet);
+        sheet = openSheet(main, R.id.cervical_mucus);
+        sheet.findViewById(R.id.mucus_light).performClick();
+        sheet.findViewById(R.id.mucus_watery).performClick();
+        close(sheet);
+        sheet = openSheet(main, R.id.cervical_tracking);
+        sheet.findViewById(R.id.tracking_position_high).performClick();
+        sheet.findViewById(R.id.tracking_firmness_soft).performClick();
+        sheet.findViewById(R.id.tracking_openess_open).performClick();
+        close(sheet);
+        sheet = openSheet(main, R.id.sex);
+        sheet.findViewById(R.id.sex_protected).performClick();
+        close(sheet);
+        sheet = openSheet(main, R.id.notes);
+        sheet.<EditText>findViewById(R.id.et_note).setText("头痛");
+        close(sheet);
+        TestSupport.idleUntil(() -> {
+            try {
+                return saved(today()) != null && "头痛".equals(saved(today()).getNotes());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(36.5, saved(today()).getTemperatures(), 0.001);
+
+        main.finish();
+        main = logInToMain(phone);
+        assertEquals("36.5°C", row(main, R.id.temperature));
+        assertEquals("少量/水状", row(main, R.id.cervical_mucus));
+        assertEquals("高/柔软/打开", row(main, R.id.cervical_tracking));
+        assertEquals("同房 有保护措施", row(main, R.id.sex));
+        assertEquals("头痛", row(main, R.id.notes));
+    }
+
+    @Test
+    public void hormoneSheetListsTheDaysReadingsOrOffersAnAnalyzer() throws Exception {
+        String phone = TestSupport.newPhone();
+        MainActivity main = openMain(phone, 10);
+        Dialog sheet = openSheet(main, R.id.ovulation_test);
+        assertEquals(View.GONE, sheet.findViewById(R.id.listView).getVisibility());
+        sheet.findViewById(R.id.btn_buy_mira).performClick();
+        assertEquals(PurchaseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        upload(today() + " 07:10:00", "12.5", "80");
+        upload(today() + " 19:20:00", "40", "");
+        main.finish();
+        main = logInToMain(phone);
+        // the row shows the day's last reading
+        assertEquals("LH:40.00/高", row(main, R.id.ovulation_test));
+        sheet = openSheet(main, R.id.ovulation_test);
+        ListView list = sheet.findViewById(R.id.listView);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void infoButtonsOpenTheExplanationPopups() throws Exception {
+        MainActivity main = openMain(TestSupport.newPhone(), 10);
+        int[] rows = {R.id.ovulation_test, R.id.temperature, R.id.cervical_mucus, R.id.cervical_tracking};
+        String[] titles = {"激素测试", "体温", "白带", "宫颈状态"};
+        for (int i = 0; i < rows.length; i++) {
+            Dialog sheet = openSheet(main, rows[i]);
+            sheet.findViewById(R.id.title_bar_right).performClick();
+            String title = titles[i];
+            TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        }
+    }
+
+    @Test
+    public void periodRowOpensThePeriodEditor() throws Exception {
+        MainActivity main = openMain(TestSupport.newPhone(), 10);
+        shown(main, HomeFragment.class).getView().findViewById(R.id.period).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CalendarEditPeriodActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(1001, started.requestCode);
+    }
+
+    @Test
+    public void factoryModeRowOpensTheDaysReadings() throws Exception {
+        String phone = TestSupport.newPhone();
+        MainActivity main = openMain(phone, 10);
+        upload(today() + " 08:00:00", "20", "");
+        main.findViewById(R.id.btn_settings).performClick();
+        SettingsHomeActivity settings = TestSupport.open(shadowOf(main).getNextStartedActivity(), SettingsHomeActivity.class);
+        settings.findViewById(R.id.tv_about).performClick();
+        AboutMiraActivity about = TestSupport.open(shadowOf(settings).getNextStartedActivity(), AboutMiraActivity.class);
+        for (int i = 0; i < 3; i++) about.findViewById(R.id.tv_content).performClick();
+        assertEquals("Switched to FactoryMode Mode", ShadowToast.getTextOfLatestToast());
+
+        main.finish();
+        main = logInToMain(phone);
+        View testData = shown(main, HomeFragment.class).getView().findViewById(R.id.test_data);
+        assertEquals(View.VISIBLE, testData.getVisibility());
+        testData.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertTrue(intent.getStringExtra("currentDate").startsWith(today()));
+        TestDataActivity screen = TestSupport.open(intent, TestDataActivity.class);
+        ListView list = screen.findViewById(R.id.lv_test_data);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(list.getAdapter().getItem(0).toString().contains("t1: 20"));
+    }
+
+    // --- the diary input checks ---
+
+    @Test
+    public void temperatureIsTakenAsDegreesOrTenthsWithinRangeElseItsDialog() throws Exception {
+        MainActivity main = openMain(TestSupport.newPhone(), 10);
+        String[][] cases = {{"37", "37.0°C"}, {"395", "39.5°C"}, {"", ""}};
+        for (String[] c : cases) {
+            Dialog sheet = openSheet(main, R.id.temperature);
+            sheet.<EditText>findViewById(R.id.et_temperature).setText(c[0]);
+            close(sheet);
+            assertEquals(c[1], row(main, R.id.temperature));
+        }
+        for (String bad : new String[]{"35", "350", "400"}) {
+            Dialog sheet = openSheet(main, R.id.temperature);
+            sheet.<EditText>findViewById(R.id.et_temperature).setText(bad);
+            close(sheet);
+            assertEquals("无效的体温", latestAlertTitle());
+            assertEquals("", row(main, R.id.temperature));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            close(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        }
+    }
+
+    @Test
+    public void cervicalStateNeedsAllThreeOrNone() throws Exception {
+        MainActivity main = openMain(TestSupport.newPhone(), 10);
+        Dialog sheet = openSheet(main, R.id.cervical_tracking);
+        sheet.findViewById(R.id.tracking_position_low).performClick();
+        sheet.findViewById(R.id.tracking_firmness_firm).performClick();
+        close(sheet);
+        assertEquals("提示", latestAlertTitle());
+        assertEquals("", row(main, R.id.cervical_tracking));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        for (int id : new int[]{R.id.tracking_position_low, R.id.tracking_firmness_firm, R.id.tracking_openess_close}) {
+            sheet.findViewById(id).performClick();
+        }
+        close(sheet);
+        assertEquals("低/坚硬/关闭", row(main, R.id.cervical_tracking));
+        sheet = openSheet(main, R.id.cervical_tracking);
+        for (int id : new int[]{R.id.tracking_position_low, R.id.tracking_firmness_firm, R.id.tracking_openess_close}) {
+            sheet.findViewById(id).performClick();
+        }
+        close(sheet);
+        assertEquals("", row(main, R.id.cervical_tracking));
+    }
+
+    @Test
+    public void noMucusClearsItsStateAndAFutureDayIsNotEditable() throws Exception {
+        MainActivity main = openMain(TestSupport.newPhone(), 10);
+        Dialog sheet = openSheet(main, R.id.cervical_mucus);
+        sheet.findViewById(R.id.mucus_creamy).performClick();
+        sheet.findViewById(R.id.mucus_none).performClick();
+        assertTrue(!sheet.findViewById(R.id.mucus_creamy).isSelected());
+        close(sheet);
+        assertEquals("无", row(main, R.id.cervical_mucus));
+
+        swipeCards(main, 1);
+        int before = ShadowToast.shownToastCount();
+        shown(main, HomeFragment.class).getView().findViewById(R.id.temperature).performClick();
+        assertEquals(before + 1, ShadowToast.shownToastCount());
+        assertEquals("不能记录未来日期的数据", ShadowToast.getTextOfLatestToast());
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+}
