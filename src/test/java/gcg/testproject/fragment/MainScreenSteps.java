@@ -77,6 +77,7 @@ public final class MainScreenSteps {
     public static <T extends Fragment> T showTab(MainActivity main, int buttonId, Class<T> type) {
         main.findViewById(buttonId).performClick();
         TestSupport.idleUntil(() -> shown(main, type) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // its first layout
         return shown(main, type);
     }
 

@@ -215,7 +215,7 @@ public class AboutYouActivity extends BaseActivity implements View.OnClickListen
         UpdateResquestBean updateResquestBean = new UpdateResquestBean();
         updateResquestBean.setUserId(MiraCache.userProfile.getUserId());
         updateResquestBean.setMenstrualCycle(MiraCache.userProfile.getData().getMenstrualCycle());
-        updateResquestBean.setMenstrualLength(MiraCache.differentDaysByMillisecond(MiraCache.registerSetPeroidStart.getTime(), MiraCache.registerSetPeroidEnd.getTime()));
+        updateResquestBean.setMenstrualLength(MiraCache.differentDaysByMillisecond(MiraCache.registerSetPeroidStart.getTime(), MiraCache.registerSetPeroidEnd.getTime()) + 1);
         updateResquestBean.setBirthday(MiraCache.userProfile.getData().getBirthday());
         updateResquestBean.setLastStartMenstrual(Constants.sdf.format(MiraCache.registerSetPeroidStart.getTime()));
         updateResquestBean.setLastEndMenstrual(Constants.sdf.format(MiraCache.registerSetPeroidEnd.getTime()));

@@ -23,6 +23,7 @@ public class CreateAccountTest {
 
     @Test
     public void newNumberGetsAnAccountThatLogsIn() {
+        TestSupport.api();
         String phone = TestSupport.newPhone();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_create).performClick();

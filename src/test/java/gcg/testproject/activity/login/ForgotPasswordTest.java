@@ -35,6 +35,7 @@ public class ForgotPasswordTest {
         TestSupport.open(AccountSteps.setPassword(TestSupport.open(next, SetPasswordActivity.class), "xyz98765"), LoginActivity.class);
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        again.<EditText>findViewById(R.id.et_email).setText(phone);
         again.<EditText>findViewById(R.id.et_password).setText("abc12345");
         again.findViewById(R.id.btn_login).performClick();
         assertToast("密码错误");
@@ -57,6 +58,7 @@ public class ForgotPasswordTest {
 
     @Test
     public void unknownAddressShowsTheServerMessage() {
+        TestSupport.api();
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
         forgot.<EditText>findViewById(R.id.et_email).setText("nobody" + TestSupport.newPhone() + "@mail.example");
         forgot.findViewById(R.id.btn_reset).performClick();

@@ -56,6 +56,7 @@ public class ThirdPartyLoginTest {
     }
 
     private static Intent thirdPartyLogIn(int button) {
+        TestSupport.api();
         MiraCache.clearAllCacheData();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(button).performClick();
