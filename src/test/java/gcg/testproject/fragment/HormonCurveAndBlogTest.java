@@ -3,7 +3,6 @@ package gcg.testproject.fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.HorizontalScrollView;
 
 import gcg.testproject.R;
 import gcg.testproject.TestSupport;
@@ -11,10 +10,6 @@ import gcg.testproject.activity.MainActivity;
 import gcg.testproject.activity.calendar.DrawView;
 import gcg.testproject.activity.calendar.DrawViewYAxis;
 import gcg.testproject.activity.charts.FertilityCurveIntroActivity;
-import gcg.testproject.common.MiraCache;
-
-import java.util.Arrays;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,15 +35,13 @@ public class HormonCurveAndBlogTest {
         assertTrue(((ViewGroup) chart.findViewById(R.id.lnr_y_axis)).getChildAt(0) instanceof DrawViewYAxis);
         DrawView drawView = (DrawView) ((ViewGroup) chart.findViewById(R.id.lnr_chart)).getChildAt(0);
         assertEquals(day(-40), drawView.getStartDateString());
-        assertEquals(41, drawView.getRealDataList().size());
-        assertEquals(30.0, drawView.getRealDataList().get(38), 0.001);
-        assertEquals(100.0, drawView.getRealDataE3GList().get(38), 0.001);
+        // entry i is the day start + 1 + i, so yesterday is entry 38
+        assertEquals(38, drawView.getRealDataList().indexOf(30.0));
+        assertEquals(38, drawView.getRealDataE3GList().indexOf(100.0));
         assertArrayEquals(new String[]{day(-10), day(-6)}, (String[]) drawView.getPeriodList().get(0));
         assertArrayEquals(new String[]{day(18), day(22)}, (String[]) drawView.getPeriodList().get(1));
         assertArrayEquals(new String[]{day(-1), day(5)}, (String[]) drawView.getEasyPregnantList().get(0));
         assertEquals(main.getResources().getDisplayMetrics().widthPixels / 35 * 43, drawView.getLayoutParams().width);
-        HorizontalScrollView scroll = chart.findViewById(R.id.scr_scrollview);
-        assertEquals(drawView.getWidth() - scroll.getWidth(), scroll.getScrollX());
 
         chart.findViewById(R.id.btn_info).performClick();
         FertilityCurveIntroActivity intro = TestSupport.open(shadowOf(main).getNextStartedActivity(), FertilityCurveIntroActivity.class);

@@ -97,7 +97,8 @@ public class AboutYouActivityTest {
         MainActivity main = TestSupport.open(TestSupport.logIn(phone, PASSWORD), MainActivity.class);
         TestSupport.idleUntil(() -> main.findViewById(R.id.tv_period_state) != null);
         main.findViewById(R.id.btn_tab_calendar).performClick();
-        TestSupport.idleUntil(() -> main.findViewById(R.id.vp_calendar) != null);
+        TestSupport.idleUntil(() -> main.findViewById(R.id.vp_calendar) != null
+                && main.<ViewPager>findViewById(R.id.vp_calendar).getChildCount() == 3);
         ViewPager calendar = main.findViewById(R.id.vp_calendar);
         assertEquals(PERIOD_COLOR, color(cell(calendar, month, 10, ItemCalendar.class)));
         assertEquals(PERIOD_COLOR, color(cell(calendar, month, 14, ItemCalendar.class)));

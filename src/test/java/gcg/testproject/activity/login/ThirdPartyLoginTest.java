@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 public class ThirdPartyLoginTest {
 
     @Test
-    public void unboundWeixinUserRegistersANewNumberAndThenLogsInStraightAway() {
+    public void unboundWeixinUserRegistersANewNumberThenLogsInStraightAwayButNotByWeibo() {
         CreateAccountActivity bind = bindScreenAfter(R.id.btn_weixin);
         String phone = TestSupport.newPhone();
         Intent next = AccountSteps.verifyPhone(bind, phone);
@@ -29,6 +29,7 @@ public class ThirdPartyLoginTest {
 
         assertEquals(FertilityTrackingActivity.class.getName(), thirdPartyLogIn(R.id.btn_weixin).getComponent().getClassName());
         assertEquals(phone, MiraCache.userProfile.getData().getEmail());
+        bindScreenAfter(R.id.btn_sina);
     }
 
     @Test

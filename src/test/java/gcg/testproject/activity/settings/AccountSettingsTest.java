@@ -52,7 +52,7 @@ public class AccountSettingsTest {
         ListView years = (ListView) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0);
         years.performItemClick(years, 1990 - 1949, 1990 - 1949);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("1990", text(manage, R.id.tv_birth_year_content));
+        TestSupport.idleUntil(() -> "1990".equals(text(manage, R.id.tv_birth_year_content)));
 
         manage.findViewById(R.id.lnr_fertility_goal).performClick();
         Intent goalRequest = TestSupport.nextScreen(manage);

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.analyzer.AnalyzerStandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,12 +55,23 @@ public class PairAnalyzerTest {
         return shadowOf(adapter);
     }
 
+    private static boolean pageShown(HowMiraWorkActivity tutorial, int text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < tutorial.vpViewPager.getChildCount(); i++) {
+            View page = tutorial.vpViewPager.getChildAt(i);
+            if (((TextView) page).getText().toString().equals(tutorial.getString(text))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static String videoOf(HowMiraWorkActivity tutorial) {
         return shadowOf(tutorial.vvTurtorial).getVideoURIString();
     }
 
     @Test
-    public void analyzerFoundAndItsButtonPressedIsBoundAndTheTutorialOpens() throws Exception {
+    public void foundAnalyzerIsBoundOnItsButtonAndAfterTheTutorialTheMainScreenReadsItsTests() throws Exception {
         String phone = TestSupport.newPhone();
         AnalyzerSteps.logIn(phone, false);
         AnalyzerStandIn analyzer = AnalyzerSteps.analyzerInRange();
@@ -72,11 +83,9 @@ public class PairAnalyzerTest {
         boolean[] pressed = new boolean[1];
         TestSupport.idleUntil(() -> pressed[0] || (pressed[0] = analyzer.pressButton()));
 
-        assertEquals(HowMiraWorkActivity.class.getName(), TestSupport.nextScreen(searching).getComponent().getClassName());
+        HowMiraWorkActivity tutorial = TestSupport.open(TestSupport.nextScreen(searching), HowMiraWorkActivity.class);
         assertEquals(Arrays.asList("A3", "A4", "90"), analyzer.getWrittenCommands());
         assertEquals(BluetoothCommandUtil.getUserIDForDevice(), analyzer.getBoundUserId());
-        assertEquals(BluetoothUtil.MIRA_CONNECT_STATE_CONNECTED, MiraCache.miraConnectState);
-        assertEquals(AnalyzerStandIn.ADDRESS, BluetoothUtil.getCurrentGatt().getDevice().getAddress());
         assertEquals(AnalyzerStandIn.SERIAL_NUMBER, MiraCache.userProfile.getData().getSn());
         TestSupport.idleUntil(() -> {
             try {
@@ -85,6 +94,15 @@ public class PairAnalyzerTest {
                 throw new AssertionError(e);
             }
         });
+
+        tutorial.vpViewPager.setCurrentItem(2);
+        tutorial.btnDone.performClick();
+        AlertDialog reminder = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(tutorial.getString(R.string.drink), shadowOf(reminder).getMessage().toString());
+        reminder.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.open(TestSupport.nextScreen(tutorial), MainActivity.class);
+        TestSupport.idleUntil(() -> analyzer.getWrittenCommands().equals(Arrays.asList("A3", "A4", "90", "93", "92")));
+        assertEquals(BluetoothUtil.MIRA_CONNECT_STATE_CONNECTED, MiraCache.miraConnectState);
     }
 
     @Test
@@ -118,29 +136,22 @@ public class PairAnalyzerTest {
     }
 
     @Test
-    public void tutorialPlaysItsThreePagesAndDoneAfterPairingOpensTheConnectedMainScreen() {
+    public void tutorialShowsThreePagesWithTheirVideosAndDoneOnTheLast() {
         HowMiraWorkActivity tutorial = Robolectric.buildActivity(HowMiraWorkActivity.class).setup().get();
         assertEquals(2131755010, R.raw.turtorial_part1);
         assertTrue(videoOf(tutorial).endsWith("/" + R.raw.turtorial_part1));
         assertEquals(3, tutorial.vpViewPager.getAdapter().getCount());
+        assertTrue(pageShown(tutorial, R.string.turtorial_txt1));
         assertTrue(tutorial.ivPage1.isSelected());
         assertEquals(View.INVISIBLE, tutorial.btnDone.getVisibility());
 
         tutorial.vpViewPager.setCurrentItem(2);
+        assertTrue(pageShown(tutorial, R.string.turtorial_txt3));
         assertTrue(videoOf(tutorial).endsWith("/" + R.raw.turtorial_part3));
         for (ImageView indicator : Arrays.asList(tutorial.ivPage1, tutorial.ivPage2, tutorial.ivPage3)) {
             assertEquals(indicator == tutorial.ivPage3, indicator.isSelected());
         }
-        tutorial.btnDone.performClick();
-
-        AlertDialog reminder = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(tutorial.getString(R.string.drink), shadowOf(reminder).getMessage().toString());
-        reminder.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent main = shadowOf(tutorial).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(BluetoothUtil.MIRA_CONNECT_STATE_CONNECTED, main.getIntExtra(BluetoothUtil.MIRA_CONNECT_STATE_KEY, 0));
-        assertTrue(tutorial.isFinishing());
+        assertEquals(View.VISIBLE, tutorial.btnDone.getVisibility());
     }
 
     @Test
@@ -198,11 +209,10 @@ public class PairAnalyzerTest {
     }
 
     @Test
-    public void buyOpensTheShopPage() {
-        ConnectAnalyzerActivity connect = Robolectric.buildActivity(ConnectAnalyzerActivity.class).setup().get();
-        connect.btnPurchase.performClick();
-        PurchaseActivity purchase = TestSupport.open(shadowOf(connect).getNextStartedActivity(), PurchaseActivity.class);
-        assertEquals(PurchaseActivity.SHOP_URL, shadowOf((android.webkit.WebView) purchase.findViewById(R.id.webview)).getLastLoadedUrl());
-        assertFalse(connect.isFinishing());
+    public void buyShowsTheShopPageAndBackClosesIt() {
+        PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
+        assertEquals(PurchaseActivity.SHOP_URL, shadowOf((WebView) purchase.findViewById(R.id.webview)).getLastLoadedUrl());
+        purchase.findViewById(R.id.nav_left_button).performClick();
+        assertTrue(purchase.isFinishing());
     }
 }

@@ -16,6 +16,7 @@ import gcg.testproject.activity.calendar.AnalysisActivity;
 import gcg.testproject.activity.common.CommonWebpageActivity;
 import gcg.testproject.activity.login.CreateAccountActivity;
 import gcg.testproject.fragment.ForthFragment;
+import gcg.testproject.utils.SPUtils;
 
 import java.time.Duration;
 
@@ -96,16 +97,15 @@ public class SettingsScreensTest {
             text.performClick();
         }
         assertEquals("Switched to FactoryMode Mode", ShadowToast.getTextOfLatestToast());
-        // the home tab and LoginWebRequest read it through the library's SPUtils
-        assertEquals("FactoryMode", com.blankj.utilcode.util.SPUtils.getInstance("TestProject").getString("AppMode"));
+        assertEquals("FactoryMode", SPUtils.getInstance("TestProject").getString("AppMode"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         text.performClick();
         text.performClick();
-        assertEquals("FactoryMode", com.blankj.utilcode.util.SPUtils.getInstance("TestProject").getString("AppMode"));
+        assertEquals("FactoryMode", SPUtils.getInstance("TestProject").getString("AppMode"));
         text.performClick();   // the last three taps were quick
         assertEquals("Switched to Release Mode", ShadowToast.getTextOfLatestToast());
-        assertEquals("ReleaseMode", com.blankj.utilcode.util.SPUtils.getInstance("TestProject").getString("AppMode"));
+        assertEquals("ReleaseMode", SPUtils.getInstance("TestProject").getString("AppMode"));
     }
 
     @Test

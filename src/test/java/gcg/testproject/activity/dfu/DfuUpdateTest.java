@@ -1,0 +1,101 @@
+package gcg.testproject.activity.dfu;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import gcg.testproject.AnalyzerSteps;
+import gcg.testproject.R;
+import gcg.testproject.TestSupport;
+import gcg.testproject.service.DfuService;
+
+import java.io.File;
+import java.util.zip.ZipFile;
+
+import no.nordicsemi.android.dfu.DfuBaseService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.analyzer.AnalyzerStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DfuUpdateTest {
+
+    private static DfuUpdateActivity open(String firmwareUrl) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DfuUpdateActivity.class)
+                .putExtra("firmwareUrl", firmwareUrl).putExtra("firmwareVersion", "01.02.03.05");
+        return Robolectric.buildActivity(DfuUpdateActivity.class, intent).setup().get();
+    }
+
+    /** What the DFU library's service reports, as it reports it. */
+    private static void report(String action, String extra, int value) {
+        Intent intent = new Intent(action).putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, AnalyzerStandIn.ADDRESS)
+                .putExtra(extra, value);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent nextService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] started = new Intent[1];
+        TestSupport.idleUntil(() -> started[0] != null || (started[0] = shadowOf(app).getNextStartedService()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void downloadedFirmwareIsSentToTheConnectedAnalyzerByTheDfuServiceAndItsReportsReachTheScreen() throws Exception {
+        Intent main = AnalyzerSteps.logIn(TestSupport.newPhone(), true);
+        AnalyzerStandIn analyzer = AnalyzerSteps.analyzerInRange();
+        AnalyzerSteps.connectedMain(main, analyzer);
+        String link = TestSupport.api().firmwareCheck().execute().body().getData().get(0).getLink();
+        DfuUpdateActivity update = open(link);
+
+        Intent service = nextService();
+        assertEquals(DfuService.class.getName(), service.getComponent().getClassName());
+        assertEquals(AnalyzerStandIn.ADDRESS, service.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        File firmware = new File(service.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
+        try (ZipFile zip = new ZipFile(firmware)) {
+            assertNotNull(zip.getEntry("manifest.json"));
+        }
+
+        report(DfuBaseService.BROADCAST_PROGRESS, DfuBaseService.EXTRA_DATA, 42);
+        assertEquals("已完成 42%", update.tvPercent.getText().toString());
+        assertEquals(42, update.progressBar.getProgress());
+
+        report(DfuBaseService.BROADCAST_ERROR, DfuBaseService.EXTRA_DATA, 133);
+        assertTrue(update.tvLog.getText().toString().contains("Retry, please wait"));
+        assertEquals(DfuService.class.getName(), nextService().getComponent().getClassName());
+
+        report(DfuBaseService.BROADCAST_PROGRESS, DfuBaseService.EXTRA_DATA, DfuBaseService.PROGRESS_COMPLETED);
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(update.getString(R.string.update_compelete), shadowOf(done).getMessage().toString());
+        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(update.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
+    }
+
+    @Test
+    public void firmwareThatCannotBeDownloadedStartsNoUpdate() throws Exception {
+        TestSupport.api();
+        open("http://server.example:8090/firmware/none.zip");
+        TestSupport.idleUntil(() -> "固件下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+}

@@ -1,0 +1,162 @@
+package gcg.testproject.activity.settings;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import gcg.testproject.HTTPServerRequest.bean.UpdateResquestBean;
+import gcg.testproject.R;
+import gcg.testproject.TestSupport;
+import gcg.testproject.activity.MainActivity;
+import gcg.testproject.activity.calendar.AnalysisActivity;
+import gcg.testproject.common.MiraCache;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import static gcg.testproject.fragment.MainScreenSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CycleFiguresTest.RecordingWebView.class)
+public class CycleFiguresTest {
+
+    /** Keeps every address a WebView is given, the chart's javascript: calls included. */
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        static final List<String> URLS = new ArrayList<>();
+
+        @Implementation
+        protected void loadUrl(String url) {
+            URLS.add(url);
+            super.loadUrl(url);
+        }
+    }
+
+    /** Logs in to an account whose 5-day periods began that many days ago (oldest first). */
+    private static MainActivity openMainWithPeriods(int... daysAgo) throws Exception {
+        String phone = TestSupport.newPhone();
+        UpdateResquestBean update = new UpdateResquestBean();
+        update.setUserId(TestSupport.register(phone, PASSWORD).getUserId());
+        List<String> periods = new ArrayList<>();
+        for (int start : daysAgo) {
+            for (int i = 0; i < 5; i++) periods.add(day(i - start));
+        }
+        update.setPeriods(new Gson().toJson(periods));
+        update.setMenstrualLength(5);
+        update.setMenstrualCycle(28);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(update));
+        assertEquals(0, TestSupport.api().update(body).execute().body().getCode());
+        restartProcess();
+        return logInToMain(phone);
+    }
+
+    private static <T extends android.app.Activity> T openFrom(android.app.Activity from, int buttonId, Class<T> type) {
+        from.findViewById(buttonId).performClick();
+        return TestSupport.open(shadowOf(from).getNextStartedActivity(), type);
+    }
+
+    private static List<Notification> notifications() {
+        NotificationManager manager = (NotificationManager) MiraCache.mainActivity.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications();
+    }
+
+    @Test
+    public void periodAnalysisListsEachRecordedCycleAndGivesTheChartItsFiguresAndAverage() throws Exception {
+        MainActivity main = openMainWithPeriods(70, 42, 12);
+        SettingsHomeActivity settings = openFrom(main, R.id.btn_settings, SettingsHomeActivity.class);
+        AnalysisActivity analysis = openFrom(settings, R.id.tv_period_analysis, AnalysisActivity.class);
+        ListView rows = analysis.findViewById(R.id.lv_peroids);
+        assertEquals(2, rows.getAdapter().getCount());
+        View second = rows.getAdapter().getView(1, null, rows);
+        assertEquals("5", ((TextView) second.findViewById(R.id.tv_period)).getText().toString());
+        assertEquals("30", ((TextView) second.findViewById(R.id.tv_cycle)).getText().toString());
+
+        WebView web = analysis.findViewById(R.id.webview);
+        assertEquals("file:///android_asset/periodAnalysisChart.html", shadowOf(web).getLastLoadedUrl());
+        RecordingWebView.URLS.clear();
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/periodAnalysisChart.html");
+        assertTrue(RecordingWebView.URLS.toString(), RecordingWebView.URLS.contains("javascript:setData([28,30])"));
+        assertTrue(RecordingWebView.URLS.contains("javascript:setAvgTitle('29天(平均)')"));
+        assertEquals("javascript:createBarLineChart()", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void cycleInsightSavesThePickedLengthsOnBackAndThePredictionsFollow() throws Exception {
+        String phone = TestSupport.newPhone();
+        MainActivity main = gcg.testproject.fragment.MainScreenSteps.openMain(phone, 10);
+        SettingsHomeActivity settings = openFrom(main, R.id.btn_settings, SettingsHomeActivity.class);
+        ManageAccountActivity account = openFrom(settings, R.id.tv_manage_account, ManageAccountActivity.class);
+        CycleInsightActivity insight = openFrom(account, R.id.lnr_cycle_insight, CycleInsightActivity.class);
+        insight.findViewById(R.id.incl_cycle_length).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        findList(picker.getWindow().getDecorView()).setItemChecked(15, true);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("30 天", ((TextView) insight.findViewById(R.id.incl_cycle_length).findViewById(R.id.tv_content)).getText().toString());
+        insight.findViewById(R.id.nav_left_button).performClick();
+        TestSupport.idleUntil(insight::isFinishing);
+
+        main.finish();
+        main = logInToMain(phone);
+        assertEquals("周期: 第11天 (易孕期)\n距下次经期：20天",
+                ((TextView) main.findViewById(R.id.tv_period_state)).getText().toString());
+    }
+
+    private static ListView findList(View root) {
+        if (root instanceof ListView) return (ListView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void testDayReminderIsSentWhenTheCycleFiguresArriveAndOpensTheApp() throws Exception {
+        openMain(TestSupport.newPhone(), 10);
+        List<Notification> sent = notifications();
+        assertEquals(1, sent.size());
+        assertEquals("今天测试", shadowOf(sent.get(0)).getContentText());
+        assertEquals(SettingsHomeActivity.class.getName(),
+                shadowOf(sent.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void reminderCountsOneOrTwoDaysAheadAndStaysSilentOtherwise() throws Exception {
+        String[] expected = {"1天后测试", "2天后测试", null, null};
+        int[] daysAgo = {7, 6, 5, 20};
+        for (int i = 0; i < daysAgo.length; i++) {
+            openMain(TestSupport.newPhone(), daysAgo[i]);
+            List<Notification> sent = notifications();
+            assertEquals(expected[i] == null ? 0 : 1, sent.size());
+            if (expected[i] != null) assertEquals(expected[i], shadowOf(sent.get(0)).getContentText());
+            ((NotificationManager) MiraCache.mainActivity.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+            MiraCache.mainActivity.finish();
+        }
+    }
+}
