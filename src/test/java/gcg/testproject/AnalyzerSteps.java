@@ -28,8 +28,9 @@ public final class AnalyzerSteps {
     }
 
     /**
-     * Registers an account whose cycle is known, bound (as pairing leaves it on the server) to the
-     * analyzer stand-in when bound is true, and logs in; returns the intent of the main screen.
+     * Registers an account whose cycle is known, bound to the analyzer stand-in (its device id,
+     * firmware version and serial number) when bound is true, and logs in; returns the intent of
+     * the main screen.
      */
     public static Intent logIn(String phone, boolean bound) throws Exception {
         UserProfile profile = TestSupport.registerWithCycle(phone, PASSWORD, 10, 5, 28);

@@ -1,5 +1,9 @@
 package gcg.testproject.activity;
 
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -21,9 +25,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.analyzer.AnalyzerStandIn;
@@ -33,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityReadingsTest {
@@ -62,6 +70,12 @@ public class MainActivityReadingsTest {
         bean.setT3(t3);
         bean.setError(error);
         return bean;
+    }
+
+    /** No link or connect state is left to the next test. */
+    @After
+    public void dropTheLink() {
+        BluetoothUtil.stopScanAndReleaseAllGattExcept(null);
     }
 
     @Test
@@ -104,6 +118,23 @@ public class MainActivityReadingsTest {
         byte[] since = Arrays.copyOfRange(frames.get(frames.size() - 1), 8, 12);
         assertArrayEquals(ByteUtil.longToBytes(second.getTime() / 1000), since);
         assertEquals(3, MiraCache.getHistoryDataByDate(today).getDatas().size());
+    }
+
+    @Test
+    public void withBluetoothOffTheMainScreenAsksToTurnItOnAndThenReconnects() throws Exception {
+        Intent main = AnalyzerSteps.logIn(TestSupport.newPhone(), true);
+        AnalyzerStandIn analyzer = AnalyzerSteps.analyzerInRange();
+        ShadowBluetoothAdapter bluetooth = shadowOf(((BluetoothManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter());
+        bluetooth.setEnabled(false);
+        MainActivity activity = TestSupport.open(main, MainActivity.class);
+        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+        assertTrue(analyzer.getWrittenCommands().isEmpty());
+
+        bluetooth.setEnabled(true);
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, null);
+        TestSupport.idleUntil(() -> MiraCache.miraConnectState == BluetoothUtil.MIRA_CONNECT_STATE_CONNECTED);
     }
 
     @Test

@@ -82,8 +82,6 @@ public class CalendarFragmentTest {
         assertEquals(month(0), title.getText().toString());
 
         cell(grid, day(-3)).performClick();
-        HomeFragment home = shown(main, HomeFragment.class);
-        assertEquals("周期: 第8天 (非易孕期)\n距下次经期：21天",
-                ((TextView) home.getView().findViewById(R.id.tv_period_state)).getText().toString());
+        assertEquals("周期: 第8天 (非易孕期)\n距下次经期：21天", state(main));
     }
 }

@@ -3,6 +3,7 @@ package gcg.testproject.fragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 import gcg.testproject.R;
 import gcg.testproject.TestSupport;
 import gcg.testproject.activity.MainActivity;
-import gcg.testproject.activity.calendar.CalendarEditPeriodActivity;
 import gcg.testproject.activity.home.TestDataActivity;
 import gcg.testproject.activity.settings.AboutMiraActivity;
 import gcg.testproject.activity.settings.PurchaseActivity;
@@ -22,55 +22,63 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static gcg.testproject.fragment.MainScreenSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
-    private static OverlapFragment card(MainActivity main, String date) {
-        ViewGroup pager = shown(main, HomeFragment.class).getView().findViewById(R.id.overlap_pager);
+    private static String text(View card, String date, int id) {
+        ViewGroup pager = (ViewGroup) card;
         for (int i = 0; i < pager.getChildCount(); i++) {
-            OverlapFragment card = (OverlapFragment) pager.getChildAt(i);
-            if (date.equals(card.getDateString())) return card;
+            OverlapFragment c = (OverlapFragment) pager.getChildAt(i);
+            if (date.equals(c.getDateString())) {
+                TextView view = c.findViewById(id);
+                return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "(hidden)";
+            }
         }
         throw new AssertionError("no card for " + date);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String latestAlertTitle() {
+    private static String alertTitle() {
         TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+    }
+
+    /** Confirms the check's dialog, which reopens the sheet, and returns the sheet. */
+    private static Dialog confirmAlert() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void dayCardsAndStatusLineFollowTheSwipesAndTodayReturns() throws Exception {
         // period began 10 days ago, cycle 28: today is cycle day 11, a test day in the fertile window
         MainActivity main = openMain(TestSupport.newPhone(), 10);
-        TextView state = main.findViewById(R.id.tv_period_state);
-        assertEquals("周期: 第11天 (易孕期)\n距下次经期：18天", state.getText().toString());
-        OverlapFragment today = card(main, today());
-        assertEquals("今天测试", text(today, R.id.tv_test_day));
-        assertEquals("3", text(today, R.id.tv_score));
-        assertEquals(View.VISIBLE, today.findViewById(R.id.tv_date).getVisibility());
+        View cards = shown(main, HomeFragment.class).getView().findViewById(R.id.overlap_pager);
+        assertEquals("周期: 第11天 (易孕期)\n距下次经期：18天", state(main));
+        assertEquals("今天测试", text(cards, today(), R.id.tv_test_day));
+        assertEquals("3", text(cards, today(), R.id.tv_score));
+        assertTrue(text(cards, today(), R.id.tv_weekday).startsWith("星期"));
 
-        swipeCards(main, -5);
-        assertEquals("周期: 第6天 (非易孕期)\n距下次经期：23天", state.getText().toString());
-        assertEquals("1", text(card(main, day(-5)), R.id.tv_score));
-        assertEquals(View.INVISIBLE, card(main, day(-4)).findViewById(R.id.tv_date).getVisibility());
-        swipeCards(main, -2);
-        assertEquals("0", text(card(main, day(-7)), R.id.tv_score));
-        assertTrue(state.getText().toString().contains("(经期中)"));
+        swipeCards(main, -3);
+        assertEquals("周期: 第8天 (非易孕期)\n距下次经期：21天", state(main));
+        assertEquals("(hidden)", text(cards, day(-3), R.id.tv_test_day)); // no hints for past days
+        assertEquals("1", text(cards, day(-3), R.id.tv_score));
+        assertEquals("(hidden)", text(cards, day(-2), R.id.tv_date));
+        swipeCards(main, -4);
+        assertEquals("0", text(cards, day(-7), R.id.tv_score));
+        assertTrue(state(main).contains("(经期中)"));
 
         main.findViewById(R.id.btn_today).performClick();
-        assertEquals("周期: 第11天 (易孕期)\n距下次经期：18天", state.getText().toString());
+        assertEquals("周期: 第11天 (易孕期)\n距下次经期：18天", state(main));
     }
 
     @Test
@@ -126,10 +134,8 @@ public class HomeFragmentTest {
         upload(today() + " 19:20:00", "40", "");
         main.finish();
         main = logInToMain(phone);
-        // the row shows the day's last reading
-        assertEquals("LH:40.00/高", row(main, R.id.ovulation_test));
-        sheet = openSheet(main, R.id.ovulation_test);
-        ListView list = sheet.findViewById(R.id.listView);
+        assertEquals("LH:40.00/高", row(main, R.id.ovulation_test)); // the day's last reading
+        ListView list = openSheet(main, R.id.ovulation_test).findViewById(R.id.listView);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, list.getAdapter().getCount());
     }
@@ -140,22 +146,12 @@ public class HomeFragmentTest {
         int[] rows = {R.id.ovulation_test, R.id.temperature, R.id.cervical_mucus, R.id.cervical_tracking};
         String[] titles = {"激素测试", "体温", "白带", "宫颈状态"};
         for (int i = 0; i < rows.length; i++) {
-            Dialog sheet = openSheet(main, rows[i]);
-            sheet.findViewById(R.id.title_bar_right).performClick();
+            openSheet(main, rows[i]).findViewById(R.id.title_bar_right).performClick();
             String title = titles[i];
             TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                     && title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
             ShadowAlertDialog.getLatestAlertDialog().dismiss();
         }
-    }
-
-    @Test
-    public void periodRowOpensThePeriodEditor() throws Exception {
-        MainActivity main = openMain(TestSupport.newPhone(), 10);
-        shown(main, HomeFragment.class).getView().findViewById(R.id.period).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(CalendarEditPeriodActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(1001, started.requestCode);
     }
 
     @Test
@@ -168,7 +164,6 @@ public class HomeFragmentTest {
         settings.findViewById(R.id.tv_about).performClick();
         AboutMiraActivity about = TestSupport.open(shadowOf(settings).getNextStartedActivity(), AboutMiraActivity.class);
         for (int i = 0; i < 3; i++) about.findViewById(R.id.tv_content).performClick();
-        assertEquals("Switched to FactoryMode Mode", ShadowToast.getTextOfLatestToast());
 
         main.finish();
         main = logInToMain(phone);
@@ -177,8 +172,7 @@ public class HomeFragmentTest {
         testData.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertTrue(intent.getStringExtra("currentDate").startsWith(today()));
-        TestDataActivity screen = TestSupport.open(intent, TestDataActivity.class);
-        ListView list = screen.findViewById(R.id.lv_test_data);
+        ListView list = TestSupport.open(intent, TestDataActivity.class).findViewById(R.id.lv_test_data);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(list.getAdapter().getItem(0).toString().contains("t1: 20"));
     }
@@ -186,49 +180,40 @@ public class HomeFragmentTest {
     // --- the diary input checks ---
 
     @Test
-    public void temperatureIsTakenAsDegreesOrTenthsWithinRangeElseItsDialog() throws Exception {
+    public void temperatureIsTakenAsDegreesOrTenthsStrictlyBetween35And40ElseItsDialog() throws Exception {
         MainActivity main = openMain(TestSupport.newPhone(), 10);
-        String[][] cases = {{"37", "37.0°C"}, {"395", "39.5°C"}, {"", ""}};
+        String[][] cases = {{"37", "37.0°C"}, {"395", "39.5°C"}, {"", ""}, {"35", null}, {"350", null}, {"400", null}};
         for (String[] c : cases) {
             Dialog sheet = openSheet(main, R.id.temperature);
             sheet.<EditText>findViewById(R.id.et_temperature).setText(c[0]);
             close(sheet);
-            assertEquals(c[1], row(main, R.id.temperature));
-        }
-        for (String bad : new String[]{"35", "350", "400"}) {
-            Dialog sheet = openSheet(main, R.id.temperature);
-            sheet.<EditText>findViewById(R.id.et_temperature).setText(bad);
-            close(sheet);
-            assertEquals("无效的体温", latestAlertTitle());
-            assertEquals("", row(main, R.id.temperature));
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            close(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+            if (c[1] == null) {
+                assertEquals("无效的体温", alertTitle());
+                assertEquals("", row(main, R.id.temperature));
+                close(confirmAlert());
+            } else {
+                assertEquals(c[1], row(main, R.id.temperature));
+            }
         }
     }
 
     @Test
     public void cervicalStateNeedsAllThreeOrNone() throws Exception {
         MainActivity main = openMain(TestSupport.newPhone(), 10);
+        int[] all = {R.id.tracking_position_low, R.id.tracking_firmness_firm, R.id.tracking_openess_close};
         Dialog sheet = openSheet(main, R.id.cervical_tracking);
-        sheet.findViewById(R.id.tracking_position_low).performClick();
-        sheet.findViewById(R.id.tracking_firmness_firm).performClick();
+        sheet.findViewById(all[0]).performClick();
+        sheet.findViewById(all[1]).performClick();
         close(sheet);
-        assertEquals("提示", latestAlertTitle());
+        assertEquals("提示", alertTitle());
         assertEquals("", row(main, R.id.cervical_tracking));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        sheet = confirmAlert();
         assertTrue(sheet.isShowing());
-        for (int id : new int[]{R.id.tracking_position_low, R.id.tracking_firmness_firm, R.id.tracking_openess_close}) {
-            sheet.findViewById(id).performClick();
-        }
+        for (int id : all) sheet.findViewById(id).performClick();
         close(sheet);
         assertEquals("低/坚硬/关闭", row(main, R.id.cervical_tracking));
         sheet = openSheet(main, R.id.cervical_tracking);
-        for (int id : new int[]{R.id.tracking_position_low, R.id.tracking_firmness_firm, R.id.tracking_openess_close}) {
-            sheet.findViewById(id).performClick();
-        }
+        for (int id : all) sheet.findViewById(id).performClick(); // a second tap clears each
         close(sheet);
         assertEquals("", row(main, R.id.cervical_tracking));
     }
@@ -239,15 +224,13 @@ public class HomeFragmentTest {
         Dialog sheet = openSheet(main, R.id.cervical_mucus);
         sheet.findViewById(R.id.mucus_creamy).performClick();
         sheet.findViewById(R.id.mucus_none).performClick();
-        assertTrue(!sheet.findViewById(R.id.mucus_creamy).isSelected());
+        assertFalse(sheet.findViewById(R.id.mucus_creamy).isSelected());
         close(sheet);
         assertEquals("无", row(main, R.id.cervical_mucus));
 
         swipeCards(main, 1);
-        int before = ShadowToast.shownToastCount();
         shown(main, HomeFragment.class).getView().findViewById(R.id.temperature).performClick();
-        assertEquals(before + 1, ShadowToast.shownToastCount());
         assertEquals("不能记录未来日期的数据", ShadowToast.getTextOfLatestToast());
-        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,10 +1,10 @@
 package gcg.testproject.fragment;
 
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 
 import gcg.testproject.HTTPServerRequest.bean.HistoryListResponseBean;
+import gcg.testproject.HTTPServerRequest.bean.UpdateResquestBean;
 import gcg.testproject.HTTPServerRequest.bean.UploadDataRequestBean;
+import gcg.testproject.HTTPServerRequest.bean.UserProfile;
 import gcg.testproject.R;
 import gcg.testproject.TestSupport;
 import gcg.testproject.activity.MainActivity;
@@ -21,7 +23,12 @@ import gcg.testproject.adapter.EggCoverflowFragmentAdapter;
 import gcg.testproject.common.Constants;
 import gcg.testproject.common.MiraCache;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -31,30 +38,45 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps of the main-screen tests: an account whose period began some days ago, logged in to MainActivity. */
+/** Steps of the main-screen tests: accounts with known periods (5 days, cycle 28), logged in to MainActivity. */
 public final class MainScreenSteps {
     public static final String PASSWORD = "abc12345";
 
     private MainScreenSteps() {
     }
 
-    /** Registers (period of 5 days that began daysAgo days ago, cycle 28), logs in and waits for the home tab. */
+    /** Registers with a period that began daysAgo days ago, logs in and waits for the home tab. */
     public static MainActivity openMain(String phone, int daysAgo) throws Exception {
         restartProcess();
         TestSupport.registerWithCycle(phone, PASSWORD, daysAgo, 5, 28);
         return logInToMain(phone);
     }
 
+    /** Registers with 5-day periods that began that many days ago (oldest first). */
+    public static UserProfile registerWithPeriods(String phone, int... daysAgo) throws Exception {
+        List<String> days = new ArrayList<>();
+        for (int start : daysAgo) {
+            for (int i = 0; i < 5; i++) days.add(day(i - start));
+        }
+        UpdateResquestBean update = new UpdateResquestBean();
+        update.setUserId(TestSupport.register(phone, PASSWORD).getUserId());
+        update.setPeriods(new Gson().toJson(days));
+        update.setMenstrualLength(5);
+        update.setMenstrualCycle(28);
+        assertEquals(0, TestSupport.api().update(json(update)).execute().body().getCode());
+        return TestSupport.api().login(phone, PASSWORD).execute().body();
+    }
+
     /**
-     * Drops the static preference state a new process would not have: Robolectric gives each test
-     * new preferences, but blankj's SPUtils and MiraCache keep their instances (and the sex-hide flag).
+     * Drops the static state a new process would not have: Robolectric gives each test new
+     * preferences, but blankj's SPUtils and MiraCache keep their instances and the sex-hide flag.
      */
     public static void restartProcess() throws Exception {
-        java.lang.reflect.Field map = com.blankj.utilcode.util.SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+        Field map = com.blankj.utilcode.util.SPUtils.class.getDeclaredField("SP_UTILS_MAP");
         map.setAccessible(true);
-        ((java.util.Map<?, ?>) map.get(null)).clear();
+        ((Map<?, ?>) map.get(null)).clear();
         MiraCache.spUtils = null;
-        java.lang.reflect.Field sexHide = MiraCache.class.getDeclaredField("sexHideState");
+        Field sexHide = MiraCache.class.getDeclaredField("sexHideState");
         sexHide.setAccessible(true);
         sexHide.setInt(null, -1);
     }
@@ -77,7 +99,7 @@ public final class MainScreenSteps {
     public static <T extends Fragment> T showTab(MainActivity main, int buttonId, Class<T> type) {
         main.findViewById(buttonId).performClick();
         TestSupport.idleUntil(() -> shown(main, type) != null);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // its first layout
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // its first layout
         return shown(main, type);
     }
 
@@ -85,6 +107,10 @@ public final class MainScreenSteps {
     public static String row(MainActivity main, int rowId) {
         View home = shown(main, HomeFragment.class).getView();
         return ((TextView) home.findViewById(rowId).findViewById(R.id.content)).getText().toString();
+    }
+
+    public static String state(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.tv_period_state)).getText().toString();
     }
 
     public static String day(int offset) {
@@ -106,6 +132,15 @@ public final class MainScreenSteps {
         TestSupport.idleUntil(() -> {
             pager.computeScroll();
             return adapter.getCurrentItemTimeString().equals(target) && pager.getCurrentItem() == 10;
+        });
+    }
+
+    /** Swipes a month pager (calendar tab, period editor) to page 0 or 2 and waits until it is back on page 1. */
+    public static void swipeMonths(ViewPager pager, int page) {
+        pager.setCurrentItem(page, true);
+        TestSupport.idleUntil(() -> {
+            pager.computeScroll();
+            return pager.getCurrentItem() == 1;
         });
     }
 
@@ -141,16 +176,7 @@ public final class MainScreenSteps {
         return ((ColorDrawable) view.getBackground()).getColor();
     }
 
-    /** Swipes a month pager (the calendar tab's or the period editor's) to page 0 or 2 and waits for it to settle. */
-    public static void swipeMonths(ViewPager pager, int page) {
-        pager.setCurrentItem(page, true);
-        TestSupport.idleUntil(() -> {
-            pager.computeScroll();
-            return pager.getCurrentItem() == 1;
-        });
-    }
-
-    /** Uploads an analyzer reading through the backend's API (LH t1, E3G t2). */
+    /** Uploads an analyzer reading (LH t1, E3G t2) of the logged-in user through the backend's API. */
     public static void upload(String completeTime, String t1, String t2) throws Exception {
         UploadDataRequestBean reading = new UploadDataRequestBean();
         reading.setUserId(MiraCache.userProfile.getUserId());
@@ -160,16 +186,17 @@ public final class MainScreenSteps {
         reading.setT1(t1);
         reading.setT2(t2);
         reading.setError("00");
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(reading));
-        assertEquals(0, TestSupport.api().uploadData(body).execute().body().getCode());
+        assertEquals(0, TestSupport.api().uploadData(json(reading)).execute().body().getCode());
     }
 
-    /** The backend's diary entry of that day for the logged-in user. */
+    /** The backend's diary entry of that day for the logged-in user, or null. */
     public static HistoryListResponseBean.PageBean.ListBean saved(String date) throws Exception {
-        for (HistoryListResponseBean.PageBean.ListBean b : TestSupport.api().historyList(
-                MiraCache.userProfile.getUserId(), date, date, 10).execute().body().getPage().getList()) {
-            return b;
-        }
-        return null;
+        List<HistoryListResponseBean.PageBean.ListBean> list = TestSupport.api().historyList(
+                MiraCache.userProfile.getUserId(), date, date, 10).execute().body().getPage().getList();
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    private static RequestBody json(Object bean) {
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(bean));
     }
 }

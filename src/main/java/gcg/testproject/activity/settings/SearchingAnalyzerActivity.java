@@ -236,6 +236,7 @@ public class SearchingAnalyzerActivity extends BaseActivity implements View.OnCl
         UpdateResquestBean updateResquestBean = new UpdateResquestBean();
         updateResquestBean.setUserId(MiraCache.userProfile.getUserId());
         updateResquestBean.setBindDevice(MiraCache.userProfile.getData().getBindDevice());
+        updateResquestBean.setBindVersion(MiraCache.userProfile.getData().getBindVersion());
         updateResquestBean.setBindTime(MiraCache.userProfile.getData().getBindTime());
         updateResquestBean.setMenstrualCycle(MiraCache.userProfile.getData().getMenstrualCycle());
         updateResquestBean.setMenstrualLength(MiraCache.userProfile.getData().getMenstrualLength());

@@ -9,6 +9,7 @@ import gcg.testproject.TestSupport;
 import gcg.testproject.activity.MainActivity;
 import gcg.testproject.common.MiraCache;
 import gcg.testproject.fragment.CalendarFragment;
+import gcg.testproject.fragment.HomeFragment;
 
 import java.util.Arrays;
 
@@ -49,15 +50,16 @@ public class CalendarEditPeriodTest {
         grid = shown(main, CalendarFragment.class).getView();
         assertEquals(MARKED, colour(cell(grid, day(-22))));
         cell(grid, day(-22)).performClick();
-        assertTrue(((android.widget.TextView) main.findViewById(R.id.tv_period_state)).getText().toString().contains("第3天 (经期中)"));
+        assertTrue(state(main).contains("第3天 (经期中)"));
     }
 
     @Test
     public void tappingAMarkedDayRemovesItAFutureDayIsRefusedAndBackSaves() throws Exception {
         MainActivity main = openMain(TestSupport.newPhone(), 10);
-        MainActivity.class.getName();
-        shown(main, gcg.testproject.fragment.HomeFragment.class).getView().findViewById(R.id.period).performClick();
-        CalendarEditPeriodActivity edit = TestSupport.open(shadowOf(main).getNextStartedActivity(), CalendarEditPeriodActivity.class);
+        shown(main, HomeFragment.class).getView().findViewById(R.id.period).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1001, request.requestCode);
+        CalendarEditPeriodActivity edit = TestSupport.open(request.intent, CalendarEditPeriodActivity.class);
         View days = edit.getWindow().getDecorView();
         cell(days, day(-5)).performClick();
         assertEquals(MARKED, colour(cell(days, day(-5))));

@@ -12,12 +12,14 @@ import gcg.testproject.AnalyzerSteps;
 import gcg.testproject.R;
 import gcg.testproject.TestSupport;
 import gcg.testproject.service.DfuService;
+import gcg.testproject.utils.BluetoothUtil;
 
 import java.io.File;
 import java.util.zip.ZipFile;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +58,12 @@ public class DfuUpdateTest {
         Intent[] started = new Intent[1];
         TestSupport.idleUntil(() -> started[0] != null || (started[0] = shadowOf(app).getNextStartedService()) != null);
         return started[0];
+    }
+
+    /** No link or connect state is left to the next test. */
+    @After
+    public void dropTheLink() {
+        BluetoothUtil.stopScanAndReleaseAllGattExcept(null);
     }
 
     @Test

@@ -10,9 +10,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
-import gcg.testproject.HTTPServerRequest.bean.UpdateResquestBean;
 import gcg.testproject.R;
 import gcg.testproject.TestSupport;
 import gcg.testproject.activity.MainActivity;
@@ -21,9 +18,6 @@ import gcg.testproject.common.MiraCache;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,24 +49,6 @@ public class CycleFiguresTest {
         }
     }
 
-    /** Logs in to an account whose 5-day periods began that many days ago (oldest first). */
-    private static MainActivity openMainWithPeriods(int... daysAgo) throws Exception {
-        String phone = TestSupport.newPhone();
-        UpdateResquestBean update = new UpdateResquestBean();
-        update.setUserId(TestSupport.register(phone, PASSWORD).getUserId());
-        List<String> periods = new ArrayList<>();
-        for (int start : daysAgo) {
-            for (int i = 0; i < 5; i++) periods.add(day(i - start));
-        }
-        update.setPeriods(new Gson().toJson(periods));
-        update.setMenstrualLength(5);
-        update.setMenstrualCycle(28);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(update));
-        assertEquals(0, TestSupport.api().update(body).execute().body().getCode());
-        restartProcess();
-        return logInToMain(phone);
-    }
-
     private static <T extends android.app.Activity> T openFrom(android.app.Activity from, int buttonId, Class<T> type) {
         from.findViewById(buttonId).performClick();
         return TestSupport.open(shadowOf(from).getNextStartedActivity(), type);
@@ -85,7 +61,10 @@ public class CycleFiguresTest {
 
     @Test
     public void periodAnalysisListsEachRecordedCycleAndGivesTheChartItsFiguresAndAverage() throws Exception {
-        MainActivity main = openMainWithPeriods(70, 42, 12);
+        String phone = TestSupport.newPhone();
+        registerWithPeriods(phone, 70, 42, 12);
+        restartProcess();
+        MainActivity main = logInToMain(phone);
         SettingsHomeActivity settings = openFrom(main, R.id.btn_settings, SettingsHomeActivity.class);
         AnalysisActivity analysis = openFrom(settings, R.id.tv_period_analysis, AnalysisActivity.class);
         ListView rows = analysis.findViewById(R.id.lv_peroids);
@@ -106,7 +85,7 @@ public class CycleFiguresTest {
     @Test
     public void cycleInsightSavesThePickedLengthsOnBackAndThePredictionsFollow() throws Exception {
         String phone = TestSupport.newPhone();
-        MainActivity main = gcg.testproject.fragment.MainScreenSteps.openMain(phone, 10);
+        MainActivity main = openMain(phone, 10);
         SettingsHomeActivity settings = openFrom(main, R.id.btn_settings, SettingsHomeActivity.class);
         ManageAccountActivity account = openFrom(settings, R.id.tv_manage_account, ManageAccountActivity.class);
         CycleInsightActivity insight = openFrom(account, R.id.lnr_cycle_insight, CycleInsightActivity.class);
@@ -121,8 +100,7 @@ public class CycleFiguresTest {
 
         main.finish();
         main = logInToMain(phone);
-        assertEquals("周期: 第11天 (易孕期)\n距下次经期：20天",
-                ((TextView) main.findViewById(R.id.tv_period_state)).getText().toString());
+        assertEquals("周期: 第11天 (非易孕期)\n距下次经期：20天", state(main));
     }
 
     private static ListView findList(View root) {

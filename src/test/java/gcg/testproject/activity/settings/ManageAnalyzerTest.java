@@ -16,6 +16,7 @@ import gcg.testproject.utils.BluetoothUtil;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,12 @@ public class ManageAnalyzerTest {
 
     private static String message(AlertDialog dialog) {
         return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** No link or connect state is left to the next test. */
+    @After
+    public void dropTheLink() {
+        BluetoothUtil.stopScanAndReleaseAllGattExcept(null);
     }
 
     @Test

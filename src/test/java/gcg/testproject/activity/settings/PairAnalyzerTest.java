@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import gcg.testproject.AnalyzerSteps;
+import gcg.testproject.HTTPServerRequest.bean.UserProfile;
 import gcg.testproject.R;
 import gcg.testproject.TestSupport;
 import gcg.testproject.activity.MainActivity;
@@ -27,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,9 +50,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class PairAnalyzerTest {
     private static final String PRESS_BUTTON = "打开Mira觅蔻分析仪并轻触一下按钮";
 
-    private static ShadowBluetoothAdapter bluetooth(boolean enabled) {
+    /** Bluetooth on or off; location granted unless asked for later. */
+    private static ShadowBluetoothAdapter bluetooth(boolean enabled, boolean locationGranted) {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (locationGranted) {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        }
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(enabled);
         return shadowOf(adapter);
@@ -68,6 +74,12 @@ public class PairAnalyzerTest {
 
     private static String videoOf(HowMiraWorkActivity tutorial) {
         return shadowOf(tutorial.vvTurtorial).getVideoURIString();
+    }
+
+    /** No link or connect state is left to the next test. */
+    @After
+    public void dropTheLink() {
+        BluetoothUtil.stopScanAndReleaseAllGattExcept(null);
     }
 
     @Test
@@ -89,7 +101,9 @@ public class PairAnalyzerTest {
         assertEquals(AnalyzerStandIn.SERIAL_NUMBER, MiraCache.userProfile.getData().getSn());
         TestSupport.idleUntil(() -> {
             try {
-                return AnalyzerStandIn.getDeviceIdHex().equals(AnalyzerSteps.serverProfile(phone).getBindDevice());
+                UserProfile.DataBean bound = AnalyzerSteps.serverProfile(phone);
+                return AnalyzerStandIn.getDeviceIdHex().equals(bound.getBindDevice())
+                        && AnalyzerStandIn.getFirmwareVersion().equals(bound.getBindVersion());
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -107,7 +121,7 @@ public class PairAnalyzerTest {
 
     @Test
     public void withNoAnalyzerInRangeTheSearchRetriesAndGivesUpAfterItsEighthRound() {
-        ShadowBluetoothAdapter adapter = bluetooth(true);
+        ShadowBluetoothAdapter adapter = bluetooth(true, true);
         SearchingAnalyzerActivity searching = Robolectric.buildActivity(SearchingAnalyzerActivity.class).setup().get();
         BluetoothAdapter.LeScanCallback firstScan = adapter.getSingleLeScanCallback();
         searching.searchCount = 6; // six rounds of 8 s (real time) already passed
@@ -122,7 +136,7 @@ public class PairAnalyzerTest {
 
     @Test
     public void withBluetoothOffTheSearchAsksToTurnItOnAndThenScans() {
-        bluetooth(false);
+        bluetooth(false, true);
         SearchingAnalyzerActivity searching = Robolectric.buildActivity(SearchingAnalyzerActivity.class).setup().get();
         searching.timer.cancel();
 
@@ -133,6 +147,22 @@ public class PairAnalyzerTest {
         AnalyzerStandIn.install(searching); // the user turns Bluetooth on, the analyzer is in range
         shadowOf(searching).receiveResult(ask, Activity.RESULT_OK, null);
         TestSupport.idleUntil(() -> searching.tvSearching.getText().toString().equals(PRESS_BUTTON));
+    }
+
+    @Test
+    public void withoutLocationPermissionTheSearchAsksForItAndScansOnlyOnceGranted() {
+        ShadowBluetoothAdapter adapter = bluetooth(true, false);
+        SearchingAnalyzerActivity searching = Robolectric.buildActivity(SearchingAnalyzerActivity.class).setup().get();
+        searching.timer.cancel();
+        assertEquals(BluetoothUtil.REQUEST_COARSE_LOCATION, shadowOf(searching).getLastRequestedPermission().requestCode);
+        assertTrue(adapter.getLeScanCallbacks().isEmpty());
+
+        String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION};
+        searching.onRequestPermissionsResult(0, location, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("permission not granted", ShadowToast.getTextOfLatestToast());
+        assertTrue(adapter.getLeScanCallbacks().isEmpty());
+        searching.onRequestPermissionsResult(0, location, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, adapter.getLeScanCallbacks().size());
     }
 
     @Test
@@ -169,7 +199,7 @@ public class PairAnalyzerTest {
     public void needHelpUploadsTheSearchLogAndOpensTheHelpDeskChat() throws Exception {
         String phone = TestSupport.newPhone();
         AnalyzerSteps.logIn(phone, false);
-        bluetooth(true);
+        bluetooth(true, true);
         SearchingAnalyzerActivity searching = Robolectric.buildActivity(SearchingAnalyzerActivity.class).setup().get();
         searching.timer.cancel(); // as if its rounds had run out
         long logged = LogToFileUtils.getLogFile().length();
