@@ -91,6 +91,16 @@ public final class TestSupport {
         assertTrue("condition not reached in time", condition.getAsBoolean());
     }
 
+    /** Swipes a month pager (about you, calendar tab, period editor) to page 0 or 2 and waits until it is back on page 1. */
+    public static void swipeMonths(android.support.v4.view.ViewPager pager, int page) {
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(page, true);
+        idleUntil(() -> {
+            pager.computeScroll();
+            return pager.getCurrentItem() == 1;
+        });
+    }
+
     /** Logs in through LoginActivity's form and returns the intent of the screen it opens. */
     public static Intent logIn(String phone, String password) {
         MiraCache.clearAllCacheData();

@@ -135,15 +135,6 @@ public final class MainScreenSteps {
         });
     }
 
-    /** Swipes a month pager (calendar tab, period editor) to page 0 or 2 and waits until it is back on page 1. */
-    public static void swipeMonths(ViewPager pager, int page) {
-        pager.setCurrentItem(page, true);
-        TestSupport.idleUntil(() -> {
-            pager.computeScroll();
-            return pager.getCurrentItem() == 1;
-        });
-    }
-
     /** Opens a diary sheet by its home row and returns the sheet. */
     public static Dialog openSheet(MainActivity main, int rowId) {
         shown(main, HomeFragment.class).getView().findViewById(rowId).performClick();

@@ -32,7 +32,7 @@ import static gcg.testproject.activity.login.FirstRunSteps.PASSWORD;
 import static gcg.testproject.activity.login.FirstRunSteps.aboutYou;
 import static gcg.testproject.activity.login.FirstRunSteps.cell;
 import static gcg.testproject.activity.login.FirstRunSteps.pick;
-import static gcg.testproject.activity.login.FirstRunSteps.swipe;
+import static gcg.testproject.TestSupport.swipeMonths;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +73,7 @@ public class AboutYouActivityTest {
 
         Calendar month = Calendar.getInstance();
         month.add(Calendar.MONTH, -1);
-        swipe(about.findViewById(R.id.vp_calender), 0);
+        swipeMonths(about.findViewById(R.id.vp_calender), 0);
         assertEquals(new SimpleDateFormat("yyyy-MM").format(month.getTime()), text(about, R.id.tv_month));
         tap(about, month, 10);
         tap(about, month, 14);

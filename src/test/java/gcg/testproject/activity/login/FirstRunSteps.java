@@ -79,16 +79,6 @@ public final class FirstRunSteps {
         throw new AssertionError("no cell for day " + day);
     }
 
-    /** Swipes the month pager to page 0 (previous month) or 2 (next) and waits until it is back on page 1. */
-    public static void swipe(ViewPager pager, int page) {
-        shadowOf(Looper.getMainLooper()).idle();
-        pager.setCurrentItem(page, true);
-        TestSupport.idleUntil(() -> {
-            pager.computeScroll();
-            return pager.getCurrentItem() == 1;
-        });
-    }
-
     private static <T> void collect(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view)) {
             found.add(type.cast(view));
