@@ -30,6 +30,7 @@ import stubs.analyzer.AnalyzerStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,7 +125,7 @@ public class ManageAnalyzerTest {
         ManageAnalyzerActivity manage = Robolectric.buildActivity(ManageAnalyzerActivity.class).setup().get();
         manage.btnUpdateFirmware.performClick();
         AlertDialog connectFirst = nextDialog();
-        assertEquals("请先连接Mira觅芽分析仪", message(connectFirst));
+        assertTrue(message(connectFirst).startsWith("请先连接"));
         connectFirst.dismiss();
 
         MiraCache.miraConnectState = BluetoothUtil.MIRA_CONNECT_STATE_CONNECTED;

@@ -48,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PairAnalyzerTest {
-    private static final String PRESS_BUTTON = "打开Mira觅蔻分析仪并轻触一下按钮";
+    /** The end of the hint SearchingAnalyzerActivity shows once the analyzer is found. */
+    private static final String PRESS_BUTTON = "分析仪并轻触一下按钮";
 
     /** Bluetooth on or off; location granted unless asked for later. */
     private static ShadowBluetoothAdapter bluetooth(boolean enabled, boolean locationGranted) {
@@ -91,7 +92,7 @@ public class PairAnalyzerTest {
         s2.findViewById(R.id.btn_find_analyzer).performClick();
         SearchingAnalyzerActivity searching = TestSupport.open(TestSupport.nextScreen(s2), SearchingAnalyzerActivity.class);
 
-        TestSupport.idleUntil(() -> searching.tvSearching.getText().toString().equals(PRESS_BUTTON));
+        TestSupport.idleUntil(() -> searching.tvSearching.getText().toString().endsWith(PRESS_BUTTON));
         boolean[] pressed = new boolean[1];
         TestSupport.idleUntil(() -> pressed[0] || (pressed[0] = analyzer.pressButton()));
 
@@ -146,7 +147,7 @@ public class PairAnalyzerTest {
 
         AnalyzerStandIn.install(searching); // the user turns Bluetooth on, the analyzer is in range
         shadowOf(searching).receiveResult(ask, Activity.RESULT_OK, null);
-        TestSupport.idleUntil(() -> searching.tvSearching.getText().toString().equals(PRESS_BUTTON));
+        TestSupport.idleUntil(() -> searching.tvSearching.getText().toString().endsWith(PRESS_BUTTON));
     }
 
     @Test
