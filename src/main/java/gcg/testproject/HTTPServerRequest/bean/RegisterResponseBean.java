@@ -1,16 +1,5 @@
 package gcg.testproject.HTTPServerRequest.bean;
 
-public class RegisterResponseBean {
-
-
-    private int code;
-    private String msg;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
+/** The answer with code and msg alone, as SimpleResponseBean. */
+public class RegisterResponseBean extends SimpleResponseBean {
 }

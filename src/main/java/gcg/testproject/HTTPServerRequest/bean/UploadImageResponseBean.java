@@ -1,19 +1,8 @@
 package gcg.testproject.HTTPServerRequest.bean;
 
-public class UploadImageResponseBean {
+public class UploadImageResponseBean extends SimpleResponseBean {
 
-
-    private int code;
-    private String msg;
     private String url;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public String getUrl() {
         return url;
