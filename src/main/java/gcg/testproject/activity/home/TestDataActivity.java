@@ -38,8 +38,9 @@ public class TestDataActivity extends BaseActivity implements View.OnClickListen
         ((TextView) findViewById(R.id.tv_title_main)).setText(getString(R.string.test_data_title) + " " + currentDate);
 
         List<HistoryListResponseBean.PageBean.ListBean.DataBean> datas = new ArrayList<>();
-        if (MiraCache.getHistoryDataByDate(currentDate).getDatas() != null) {
-            datas.addAll(MiraCache.getHistoryDataByDate(currentDate).getDatas());
+        List<HistoryListResponseBean.PageBean.ListBean.DataBean> dayDatas = MiraCache.getHistoryDataByDate(currentDate).getDatas();
+        if (dayDatas != null) {
+            datas.addAll(dayDatas);
         }
         Collections.sort(datas, new CreateTimeSort());
 
