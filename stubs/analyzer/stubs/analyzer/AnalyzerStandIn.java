@@ -1,3 +1,4 @@
+// Stand-in for the Bluetooth test analyzer, a device this machine lacks: see the class comment below.
 package stubs.analyzer;
 
 import static org.robolectric.Shadows.shadowOf;
