@@ -46,9 +46,13 @@ public class CalendarEditPeriodTest {
         assertEquals(Arrays.asList(day(-24), day(-20), day(-11)), MiraCache.cycleNextResponseBean.getParameter().get(0));
 
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
-        TestSupport.idleUntil(() -> MiraCache.isDateInHistoryPeriod(day(-22)));
+        // The editor's own reload can land before MainActivity's, which rebuilds the calendar tab.
+        TestSupport.idleUntil(() -> {
+            View tab = shown(main, CalendarFragment.class).getView();
+            View cell = tab == null ? null : cell(tab, day(-22));
+            return cell != null && colour(cell) == MARKED;
+        });
         grid = shown(main, CalendarFragment.class).getView();
-        assertEquals(MARKED, colour(cell(grid, day(-22))));
         cell(grid, day(-22)).performClick();
         assertTrue(state(main).contains("第3天 (经期中)"));
     }
