@@ -24,7 +24,6 @@ public class CalendarPagerAdapter<T extends ImplBaseItemCalendar> extends PagerA
     private List<SPViewCalendar<T>> calendarViews = new ArrayList<>(3);
     private Calendar selectedCalendar = Calendar.getInstance();
     private CalendarPagerAdapterInterface calendarPagerAdapterInterface;
-    private int prePosition;
 
     /**
      * className names the day cell class, the same one as the type argument.
@@ -48,8 +47,11 @@ public class CalendarPagerAdapter<T extends ImplBaseItemCalendar> extends PagerA
         return selectedCalendar;
     }
 
+    /**
+     * The users keep page 1 current and reload the months after each swipe, so the page they
+     * come from needs no keeping here.
+     */
     public void setPrePosition(int prePosition) {
-        this.prePosition = prePosition;
     }
 
     public void reloadNextData() {
@@ -74,9 +76,9 @@ public class CalendarPagerAdapter<T extends ImplBaseItemCalendar> extends PagerA
         reloadCalendars();
     }
 
-    public void calendarContentChanged(int position) {
+    public void calendarContentChanged(int action) {
         if (calendarPagerAdapterInterface != null) {
-            calendarPagerAdapterInterface.calendarContentChanged(position);
+            calendarPagerAdapterInterface.calendarContentChanged(action);
         }
     }
 

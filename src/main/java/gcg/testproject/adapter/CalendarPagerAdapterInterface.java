@@ -8,7 +8,7 @@ public interface CalendarPagerAdapterInterface {
     /**
      * The selection inside a page changed, e.g. 1001 (period range set) or 1002 (range cleared).
      */
-    void calendarContentChanged(int position);
+    void calendarContentChanged(int action);
 
     /**
      * A day was tapped; date is formatted by Constants.sdf.

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
+import gcg.testproject.R;
 import gcg.testproject.utils.SPUtils;
 
 /**
@@ -21,7 +22,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void dialogShow() {
-        dialogShow("载入中...");
+        dialogShow(getString(R.string.main_loading));
     }
 
     public void dialogShow(String message) {

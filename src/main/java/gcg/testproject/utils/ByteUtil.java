@@ -121,7 +121,8 @@ public class ByteUtil {
 
     /**
      * Decodes one whole frame (raw hex). Returns null when the frame is broken (wrong start, end
-     * byte or CRC), otherwise a map with "cmd" (e.g. "92") and the decoded payload.
+     * byte or CRC), otherwise a map with "cmd" (e.g. "92") and, for 92, "92Data"; an A4 frame's
+     * device id, firmware version and serial number go to MiraCache.userProfile.getData().
      */
     public static Map convertData(String raw) {
         byte[] frame = hexStringToByteArray(raw);
@@ -143,9 +144,6 @@ public class ByteUtil {
             String bindDevice = raw.substring(16, 32);
             String bindVersion = String.format("%02d%02d%02d%02d", frame[16], frame[17], frame[18], frame[19]);
             String sn = new String(frame, 20, len - 12);
-            map.put("bindDevice", bindDevice);
-            map.put("bindVersion", bindVersion);
-            map.put("sn", sn);
             if (MiraCache.userProfile != null && MiraCache.userProfile.getData() != null) {
                 MiraCache.userProfile.getData().setBindDevice(bindDevice);
                 MiraCache.userProfile.getData().setBindVersion(bindVersion);

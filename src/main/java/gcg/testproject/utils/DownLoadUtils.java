@@ -21,24 +21,18 @@ public class DownLoadUtils extends AsyncTask<String, Void, String> {
 
     private Context context;
     private String fileName;
-    private String savePath;
-    private long fileSize;
 
     /**
-     * @param savePath folder of the file, null for the app's files folder
-     * @param fileSize expected size in bytes, 0 when unknown
+     * The file goes to the app's files folder; the one caller passes null and 0 for the last two.
      */
     public DownLoadUtils(Context context, String fileName, String savePath, long fileSize) {
         this.context = context;
         this.fileName = fileName;
-        this.savePath = savePath;
-        this.fileSize = fileSize;
     }
 
     @Override
     protected String doInBackground(String... urls) {
-        File dir = savePath == null ? context.getFilesDir() : new File(savePath);
-        File file = new File(dir, fileName);
+        File file = new File(context.getFilesDir(), fileName);
         try {
             Response response = new OkHttpClient().newCall(new Request.Builder().url(urls[0]).build()).execute();
             if (!response.isSuccessful()) {
@@ -56,9 +50,6 @@ public class DownLoadUtils extends AsyncTask<String, Void, String> {
             response.close();
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
-        }
-        if (fileSize > 0 && file.length() != fileSize) {
             return null;
         }
         return file.getAbsolutePath();

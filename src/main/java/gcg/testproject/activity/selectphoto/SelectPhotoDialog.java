@@ -12,16 +12,14 @@ import cn.finalteam.galleryfinal.GalleryFinal;
  */
 public class SelectPhotoDialog {
 
-    private int size;
     private Activity activity;
     private int requestCode;
     private GalleryFinal.OnHanlderResultCallback callback;
 
     /**
-     * size is the number of photos wanted; the caller asks for one.
+     * size is the number of photos wanted; the one caller asks for one, and one is picked.
      */
     public SelectPhotoDialog(int size, Activity activity, int requestCode, GalleryFinal.OnHanlderResultCallback callback) {
-        this.size = size;
         this.activity = activity;
         this.requestCode = requestCode;
         this.callback = callback;

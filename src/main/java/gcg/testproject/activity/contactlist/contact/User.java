@@ -5,11 +5,9 @@ package gcg.testproject.activity.contactlist.contact;
  */
 public class User {
 
-    private String name;
     private String letter;
 
-    public User(String name, String letter) {
-        this.name = name;
+    public User(String letter) {
         this.letter = letter;
     }
 
