@@ -10,9 +10,6 @@ import gcg.testproject.HTTPServerRequest.bean.UserProfile;
 import gcg.testproject.activity.MainActivity;
 import gcg.testproject.utils.BluetoothUtil;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
-
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.analyzer.AnalyzerStandIn;
@@ -22,8 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Steps of the analyzer job tests: an account bound to the analyzer stand-in or not, the analyzer in range. */
 public final class AnalyzerSteps {
-    public static final String PASSWORD = "abc12345";
-
     private AnalyzerSteps() {
     }
 
@@ -33,22 +28,16 @@ public final class AnalyzerSteps {
      * the main screen.
      */
     public static Intent logIn(String phone, boolean bound) throws Exception {
-        UserProfile profile = TestSupport.registerWithCycle(phone, PASSWORD, 10, 5, 28);
+        UserProfile profile = TestSupport.registerWithCycle(phone, TestSupport.PASSWORD, 10, 5, 28);
         if (bound) {
             JsonObject update = new JsonObject();
             update.addProperty("userId", profile.getUserId());
             update.addProperty("bindDevice", AnalyzerStandIn.getDeviceIdHex());
             update.addProperty("bindVersion", AnalyzerStandIn.getFirmwareVersion());
             update.addProperty("sn", AnalyzerStandIn.SERIAL_NUMBER);
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), update.toString());
-            assertEquals(0, TestSupport.api().update(body).execute().body().getCode());
+            assertEquals(0, TestSupport.api().update(TestSupport.json(update)).execute().body().getCode());
         }
-        return TestSupport.logIn(phone, PASSWORD);
-    }
-
-    /** The profile the server holds for that account. */
-    public static UserProfile.DataBean serverProfile(String phone) throws Exception {
-        return TestSupport.api().login(phone, PASSWORD).execute().body().getData();
+        return TestSupport.logIn(phone, TestSupport.PASSWORD);
     }
 
     /** Location granted, the links of earlier tests dropped, and the analyzer in range (Bluetooth on). */

@@ -2,7 +2,9 @@ package gcg.testproject;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.Gson;
 
@@ -13,9 +15,14 @@ import gcg.testproject.HTTPServerRequest.bean.UserProfile;
 import gcg.testproject.activity.login.LoginActivity;
 import gcg.testproject.common.MiraCache;
 
+import java.io.PrintStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -29,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the job tests: the backend stand-in, accounts made through its API, waiting, logging in. */
 public final class TestSupport {
+    public static final String PASSWORD = "abc12345";
     private static final AtomicInteger NEXT_PHONE = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
     private TestSupport() {
@@ -45,7 +53,7 @@ public final class TestSupport {
         return String.format("139%08d", NEXT_PHONE.incrementAndGet() % 100000000);
     }
 
-    private static RequestBody json(Object bean) {
+    public static RequestBody json(Object bean) {
         return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(bean));
     }
 
@@ -60,21 +68,30 @@ public final class TestSupport {
 
     /** Registers an account whose cycle is known: a period of periodLength days that began daysAgo days ago. */
     public static UserProfile registerWithCycle(String phone, String password, int daysAgo, int periodLength, int cycleLength) throws Exception {
-        UserProfile profile = register(phone, password);
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.add(java.util.Calendar.DAY_OF_MONTH, -daysAgo);
-        StringBuilder periods = new StringBuilder("[");
+        List<String> periods = new ArrayList<>();
         for (int i = 0; i < periodLength; i++) {
-            periods.append(i == 0 ? "" : ",").append('"').append(gcg.testproject.common.Constants.sdf.format(day.getTime())).append('"');
+            periods.add(gcg.testproject.common.Constants.sdf.format(day.getTime()));
             day.add(java.util.Calendar.DAY_OF_MONTH, 1);
         }
+        return registerWithPeriodDays(phone, password, periods, periodLength, cycleLength);
+    }
+
+    /** Registers an account with those period days (yyyy-MM-dd) and lengths; returns its profile. */
+    public static UserProfile registerWithPeriodDays(String phone, String password, List<String> periods, int periodLength, int cycleLength) throws Exception {
         UpdateResquestBean update = new UpdateResquestBean();
-        update.setUserId(profile.getUserId());
-        update.setPeriods(periods.append(']').toString());
+        update.setUserId(register(phone, password).getUserId());
+        update.setPeriods(new Gson().toJson(periods));
         update.setMenstrualLength(periodLength);
         update.setMenstrualCycle(cycleLength);
         assertEquals(0, api().update(json(update)).execute().body().getCode());
         return api().login(phone, password).execute().body();
+    }
+
+    /** The profile the server holds for that account (password PASSWORD). */
+    public static UserProfile.DataBean serverProfile(String phone) throws Exception {
+        return api().login(phone, PASSWORD).execute().body().getData();
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds (10 s of real time at most). */
@@ -124,6 +141,40 @@ public final class TestSupport {
             return next[0] != null;
         });
         return next[0];
+    }
+
+    /** Clicks the view of that id and returns the intent of the screen it started, or null. */
+    public static Intent click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The colour of a view's plain colour background (calendar cells). */
+    public static int colour(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
+    /** Runs the action, then waits for a console line matching pattern and returns its first group. */
+    public static String consoleLine(Runnable action, String pattern) {
+        StringBuffer console = new StringBuffer();
+        PrintStream original = System.out;
+        System.setOut(new PrintStream(original, true) {
+            @Override
+            public void println(String line) {
+                console.append(line).append('\n');
+                super.println(line);
+            }
+        });
+        try {
+            action.run();
+            Pattern wanted = Pattern.compile(pattern);
+            idleUntil(() -> wanted.matcher(console).find());
+            Matcher m = wanted.matcher(console);
+            m.find();
+            return m.group(1);
+        } finally {
+            System.setOut(original);
+        }
     }
 
     /** Starts the activity an intent names, as the system would. */

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static gcg.testproject.TestSupport.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
@@ -18,7 +19,7 @@ public class OvulationAnalyzeTest {
 
     @Test
     public void userWithCycleDataIsLoggedInByIdAndFetched() throws Exception {
-        UserProfile user = TestSupport.registerWithCycle(TestSupport.newPhone(), "abc12345", 40, 4, 28);
+        UserProfile user = TestSupport.registerWithCycle(TestSupport.newPhone(), PASSWORD, 40, 4, 28);
         OvulationAnalyze.fetchingData = true;
         new OvulationAnalyze().login(user.getUserId());
         TestSupport.idleUntil(() -> !OvulationAnalyze.fetchingData);

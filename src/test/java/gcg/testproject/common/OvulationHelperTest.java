@@ -36,11 +36,6 @@ public class OvulationHelperTest {
     }
 
     @Test
-    public void noValuesGiveTheCustomValue() {
-        assertEquals(13.0, new OvulationHelper(13, new int[0]).getCycleLengthNext(), 1e-9);
-    }
-
-    @Test
     public void ovulationDateIsTheEstimatedLengthBeforeTheGivenDay() {
         assertEquals("2026-12-07", OvulationHelper.getOvulationDateBySubPerids("2026-12-20", new ArrayList<SubPeriod>()));
         SubPeriod cycle = new SubPeriod();

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static gcg.testproject.fragment.MainScreenSteps.*;
+import static gcg.testproject.TestSupport.colour;
 import static gcg.testproject.TestSupport.swipeMonths;
 import static org.junit.Assert.assertEquals;
 

@@ -1,7 +1,6 @@
 package gcg.testproject.fragment;
 
 import android.app.Dialog;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -9,10 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import gcg.testproject.HTTPServerRequest.bean.HistoryListResponseBean;
-import gcg.testproject.HTTPServerRequest.bean.UpdateResquestBean;
 import gcg.testproject.HTTPServerRequest.bean.UploadDataRequestBean;
 import gcg.testproject.HTTPServerRequest.bean.UserProfile;
 import gcg.testproject.R;
@@ -30,9 +26,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
-
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -40,15 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Steps of the main-screen tests: accounts with known periods (5 days, cycle 28), logged in to MainActivity. */
 public final class MainScreenSteps {
-    public static final String PASSWORD = "abc12345";
-
     private MainScreenSteps() {
     }
 
     /** Registers with a period that began daysAgo days ago, logs in and waits for the home tab. */
     public static MainActivity openMain(String phone, int daysAgo) throws Exception {
         restartProcess();
-        TestSupport.registerWithCycle(phone, PASSWORD, daysAgo, 5, 28);
+        TestSupport.registerWithCycle(phone, TestSupport.PASSWORD, daysAgo, 5, 28);
         return logInToMain(phone);
     }
 
@@ -58,13 +49,7 @@ public final class MainScreenSteps {
         for (int start : daysAgo) {
             for (int i = 0; i < 5; i++) days.add(day(i - start));
         }
-        UpdateResquestBean update = new UpdateResquestBean();
-        update.setUserId(TestSupport.register(phone, PASSWORD).getUserId());
-        update.setPeriods(new Gson().toJson(days));
-        update.setMenstrualLength(5);
-        update.setMenstrualCycle(28);
-        assertEquals(0, TestSupport.api().update(json(update)).execute().body().getCode());
-        return TestSupport.api().login(phone, PASSWORD).execute().body();
+        return TestSupport.registerWithPeriodDays(phone, TestSupport.PASSWORD, days, 5, 28);
     }
 
     /**
@@ -82,7 +67,7 @@ public final class MainScreenSteps {
     }
 
     public static MainActivity logInToMain(String phone) {
-        MainActivity main = TestSupport.open(TestSupport.logIn(phone, PASSWORD), MainActivity.class);
+        MainActivity main = TestSupport.open(TestSupport.logIn(phone, TestSupport.PASSWORD), MainActivity.class);
         TestSupport.idleUntil(() -> shown(main, HomeFragment.class) != null);
         return main;
     }
@@ -163,10 +148,6 @@ public final class MainScreenSteps {
         return null;
     }
 
-    public static int colour(View view) {
-        return ((ColorDrawable) view.getBackground()).getColor();
-    }
-
     /** Uploads an analyzer reading (LH t1, E3G t2) of the logged-in user through the backend's API. */
     public static void upload(String completeTime, String t1, String t2) throws Exception {
         UploadDataRequestBean reading = new UploadDataRequestBean();
@@ -177,7 +158,7 @@ public final class MainScreenSteps {
         reading.setT1(t1);
         reading.setT2(t2);
         reading.setError("00");
-        assertEquals(0, TestSupport.api().uploadData(json(reading)).execute().body().getCode());
+        assertEquals(0, TestSupport.api().uploadData(TestSupport.json(reading)).execute().body().getCode());
     }
 
     /** The backend's diary entry of that day for the logged-in user, or null. */
@@ -185,9 +166,5 @@ public final class MainScreenSteps {
         List<HistoryListResponseBean.PageBean.ListBean> list = TestSupport.api().historyList(
                 MiraCache.userProfile.getUserId(), date, date, 10).execute().body().getPage().getList();
         return list.isEmpty() ? null : list.get(0);
-    }
-
-    private static RequestBody json(Object bean) {
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(bean));
     }
 }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import static gcg.testproject.TestSupport.colour;
 import static gcg.testproject.fragment.MainScreenSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +76,7 @@ public class CalendarEditPeriodTest {
 
         edit.findViewById(R.id.nav_left_button).performClick();
         TestSupport.idleUntil(edit::isFinishing);
-        String periods = TestSupport.api().login(MiraCache.userProfile.getData().getEmail(), PASSWORD).execute().body().getData().getPeriods();
+        String periods = TestSupport.serverProfile(MiraCache.userProfile.getData().getEmail()).getPeriods();
         assertEquals(new org.json.JSONArray(MiraCache.userSelectedMenstrualDayList).toString(), periods);
     }
 }

@@ -2,9 +2,7 @@ package gcg.testproject.activity.login;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -18,7 +16,6 @@ import gcg.testproject.activity.component.SetLastPeriodItemCalendar;
 import gcg.testproject.activity.settings.ConnectAnalyzerActivity;
 import gcg.testproject.common.Constants;
 import gcg.testproject.common.MiraCache;
-import gcg.testproject.fragment.CalendarFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -28,10 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static gcg.testproject.activity.login.FirstRunSteps.PASSWORD;
 import static gcg.testproject.activity.login.FirstRunSteps.aboutYou;
 import static gcg.testproject.activity.login.FirstRunSteps.cell;
 import static gcg.testproject.activity.login.FirstRunSteps.pick;
+import static gcg.testproject.TestSupport.PASSWORD;
+import static gcg.testproject.TestSupport.colour;
 import static gcg.testproject.TestSupport.swipeMonths;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,10 +42,6 @@ public class AboutYouActivityTest {
 
     private static String text(AboutYouActivity about, int id) {
         return about.<TextView>findViewById(id).getText().toString();
-    }
-
-    private static int color(View cell) {
-        return ((ColorDrawable) cell.getBackground()).getColor();
     }
 
     private static String day(Calendar month, int day) {
@@ -87,7 +81,7 @@ public class AboutYouActivityTest {
         TestSupport.idleUntil(() -> MiraCache.cyclePeriodInfoResponseBean != null);
         assertTrue(MiraCache.isDateInHistoryPeriod(day(month, 12)));
 
-        UserProfile.DataBean saved = TestSupport.api().login(phone, PASSWORD).execute().body().getData();
+        UserProfile.DataBean saved = TestSupport.serverProfile(phone);
         assertEquals(30, saved.getMenstrualCycle());
         assertEquals(5, saved.getMenstrualLength());
         assertEquals("1988-01-01", saved.getBirthday());
@@ -100,9 +94,9 @@ public class AboutYouActivityTest {
         TestSupport.idleUntil(() -> main.findViewById(R.id.vp_calendar) != null
                 && main.<ViewPager>findViewById(R.id.vp_calendar).getChildCount() == 3);
         ViewPager calendar = main.findViewById(R.id.vp_calendar);
-        assertEquals(PERIOD_COLOR, color(cell(calendar, month, 10, ItemCalendar.class)));
-        assertEquals(PERIOD_COLOR, color(cell(calendar, month, 14, ItemCalendar.class)));
-        assertEquals(Color.WHITE, color(cell(calendar, month, 9, ItemCalendar.class)));
+        assertEquals(PERIOD_COLOR, colour(cell(calendar, month, 10, ItemCalendar.class)));
+        assertEquals(PERIOD_COLOR, colour(cell(calendar, month, 14, ItemCalendar.class)));
+        assertEquals(Color.WHITE, colour(cell(calendar, month, 9, ItemCalendar.class)));
     }
 
     @Test
@@ -125,13 +119,13 @@ public class AboutYouActivityTest {
 
         tap(about, month, 14);
         assertEquals(day(month, 14), Constants.sdf.format(MiraCache.registerSetPeroidEnd.getTime()));
-        assertEquals(PERIOD_COLOR, color(cell(about.findViewById(R.id.vp_calender), month, 7, SetLastPeriodItemCalendar.class)));
+        assertEquals(PERIOD_COLOR, colour(cell(about.findViewById(R.id.vp_calender), month, 7, SetLastPeriodItemCalendar.class)));
 
         tap(about, month, 7);
         assertNull(MiraCache.registerSetPeroidStart);
         assertNull(MiraCache.registerSetPeroidEnd);
         assertEquals("", text(about, R.id.tv_last_period));
-        assertEquals(Color.WHITE, color(cell(about.findViewById(R.id.vp_calender), month, 1, SetLastPeriodItemCalendar.class)));
+        assertEquals(Color.WHITE, colour(cell(about.findViewById(R.id.vp_calender), month, 1, SetLastPeriodItemCalendar.class)));
     }
 
     @Test

@@ -9,51 +9,29 @@ import android.widget.EditText;
 import gcg.testproject.R;
 import gcg.testproject.TestSupport;
 
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps of the account tests: reading the backend stand-in's console, the phone and password forms. */
+/** Steps of the account tests: the phone and password forms, dialogs and toasts. */
 public final class AccountSteps {
 
     private AccountSteps() {
     }
 
-    /** Runs the action, then waits for a console line matching pattern and returns its first group. */
-    public static String consoleLine(Runnable action, String pattern) {
-        StringBuffer console = new StringBuffer();
-        PrintStream original = System.out;
-        System.setOut(new PrintStream(original, true) {
-            @Override
-            public void println(String line) {
-                console.append(line).append('\n');
-                super.println(line);
-            }
-        });
-        try {
-            action.run();
-            Pattern wanted = Pattern.compile(pattern);
-            TestSupport.idleUntil(() -> wanted.matcher(console).find());
-            Matcher m = wanted.matcher(console);
-            m.find();
-            return m.group(1);
-        } finally {
-            System.setOut(original);
-        }
-    }
-
-    /** Enters the phone on CreateAccountActivity, has the code sent, enters it and goes on. */
-    public static Intent verifyPhone(CreateAccountActivity screen, String phone) {
+    /** Enters the phone on CreateAccountActivity, has the code sent and enters it. */
+    public static void enterSmsCode(CreateAccountActivity screen, String phone) {
         screen.<EditText>findViewById(R.id.et_email).setText(phone);
-        String code = consoleLine(() -> screen.findViewById(R.id.btn_send_sms).performClick(),
+        String code = TestSupport.consoleLine(() -> screen.findViewById(R.id.btn_send_sms).performClick(),
                 "\\[SMS to " + phone + "\\] 您的验证码是 (\\d{4})");
         screen.<EditText>findViewById(R.id.et_password).setText(code);
+    }
+
+    /** Enters the phone and its sent code on CreateAccountActivity and goes on. */
+    public static Intent verifyPhone(CreateAccountActivity screen, String phone) {
+        enterSmsCode(screen, phone);
         screen.findViewById(R.id.btn_create).performClick();
         return TestSupport.nextScreen(screen);
     }

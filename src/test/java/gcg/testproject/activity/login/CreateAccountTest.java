@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static gcg.testproject.TestSupport.PASSWORD;
 import static gcg.testproject.activity.login.AccountSteps.assertToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,21 +30,18 @@ public class CreateAccountTest {
         login.findViewById(R.id.btn_create).performClick();
         CreateAccountActivity create = TestSupport.open(TestSupport.nextScreen(login), CreateAccountActivity.class);
 
-        create.<EditText>findViewById(R.id.et_email).setText(phone);
-        String code = AccountSteps.consoleLine(() -> create.findViewById(R.id.btn_send_sms).performClick(),
-                "\\[SMS to " + phone + "\\] 您的验证码是 (\\d{4})");
+        AccountSteps.enterSmsCode(create, phone);
         Button send = create.findViewById(R.id.btn_send_sms);
         assertFalse(send.isEnabled());
         TestSupport.idleUntil(() -> send.getText().toString().equals("重新获取（29）"));
-        create.<EditText>findViewById(R.id.et_password).setText(code);
         create.findViewById(R.id.btn_create).performClick();
 
         Intent next = TestSupport.nextScreen(create);
         assertEquals(phone, next.getStringExtra("phoneNumber"));
         SetPasswordActivity set = TestSupport.open(next, SetPasswordActivity.class);
-        TestSupport.open(AccountSteps.setPassword(set, "abc12345"), LoginActivity.class);
+        TestSupport.open(AccountSteps.setPassword(set, PASSWORD), LoginActivity.class);
 
-        Intent afterLogIn = TestSupport.logIn(phone, "abc12345");
+        Intent afterLogIn = TestSupport.logIn(phone, PASSWORD);
         assertEquals(FertilityTrackingActivity.class.getName(), afterLogIn.getComponent().getClassName());
     }
 
@@ -64,12 +62,9 @@ public class CreateAccountTest {
     @Test
     public void knownNumberIsToldToLogIn() throws Exception {
         String phone = TestSupport.newPhone();
-        TestSupport.register(phone, "abc12345");
+        TestSupport.register(phone, PASSWORD);
         CreateAccountActivity create = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
-        create.<EditText>findViewById(R.id.et_email).setText(phone);
-        String code = AccountSteps.consoleLine(() -> create.findViewById(R.id.btn_send_sms).performClick(),
-                "\\[SMS to " + phone + "\\] 您的验证码是 (\\d{4})");
-        create.<EditText>findViewById(R.id.et_password).setText(code);
+        AccountSteps.enterSmsCode(create, phone);
         create.findViewById(R.id.btn_create).performClick();
         assertToast("用户已存在,请登录");
     }

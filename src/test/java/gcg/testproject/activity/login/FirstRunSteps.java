@@ -23,15 +23,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Steps of the first-run tests: a new account up to the goal screen, the picker, the month grid. */
 public final class FirstRunSteps {
-    public static final String PASSWORD = "abc12345";
-
     private FirstRunSteps() {
     }
 
     /** Registers a new account without cycle data and logs in: the goal screen opens. */
     public static FertilityTrackingActivity goalScreen(String phone) throws Exception {
-        TestSupport.register(phone, PASSWORD);
-        return TestSupport.open(TestSupport.logIn(phone, PASSWORD), FertilityTrackingActivity.class);
+        TestSupport.register(phone, TestSupport.PASSWORD);
+        return TestSupport.open(TestSupport.logIn(phone, TestSupport.PASSWORD), FertilityTrackingActivity.class);
     }
 
     /** A new account's way to AboutYouActivity: log in, goal "track my cycle". */

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static gcg.testproject.TestSupport.PASSWORD;
 import static gcg.testproject.activity.login.AccountSteps.assertToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +25,7 @@ public class ForgotPasswordTest {
     @Test
     public void forgottenPasswordIsSetAgainByPhone() throws Exception {
         String phone = TestSupport.newPhone();
-        TestSupport.register(phone, "abc12345");
+        TestSupport.register(phone, PASSWORD);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_forgot).performClick();
         CreateAccountActivity forgot = TestSupport.open(TestSupport.nextScreen(login), CreateAccountActivity.class);
@@ -36,7 +37,7 @@ public class ForgotPasswordTest {
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         again.<EditText>findViewById(R.id.et_email).setText(phone);
-        again.<EditText>findViewById(R.id.et_password).setText("abc12345");
+        again.<EditText>findViewById(R.id.et_password).setText(PASSWORD);
         again.findViewById(R.id.btn_login).performClick();
         assertToast("密码错误");
         Intent afterLogIn = TestSupport.logIn(phone, "xyz98765");
@@ -46,12 +47,12 @@ public class ForgotPasswordTest {
     @Test
     public void knownAddressGetsThePasswordMailed() throws Exception {
         String email = "u" + TestSupport.newPhone() + "@mail.example";
-        TestSupport.register(email, "abc12345");
+        TestSupport.register(email, PASSWORD);
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
         forgot.<EditText>findViewById(R.id.et_email).setText(email);
-        String password = AccountSteps.consoleLine(() -> forgot.findViewById(R.id.btn_reset).performClick(),
+        String password = TestSupport.consoleLine(() -> forgot.findViewById(R.id.btn_reset).performClick(),
                 "\\[Mail to " + email + "\\] 找回密码: 您的密码是 (\\S+)");
-        assertEquals("abc12345", password);
+        assertEquals(PASSWORD, password);
         assertToast("Please find your password in your email");
         assertTrue(forgot.isFinishing());
     }

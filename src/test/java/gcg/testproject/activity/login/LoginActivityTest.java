@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowToast;
 
+import static gcg.testproject.TestSupport.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,16 +50,16 @@ public class LoginActivityTest {
     @Test
     public void userWithKnownCycleLogsInToMainScreen() throws Exception {
         String phone = TestSupport.newPhone();
-        TestSupport.registerWithCycle(phone, "abc12345", 10, 5, 28);
-        Intent next = TestSupport.logIn(phone, "abc12345");
+        TestSupport.registerWithCycle(phone, PASSWORD, 10, 5, 28);
+        Intent next = TestSupport.logIn(phone, PASSWORD);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void newUserWithoutCycleIsAskedForTheGoal() throws Exception {
         String phone = TestSupport.newPhone();
-        TestSupport.register(phone, "abc12345");
-        Intent next = TestSupport.logIn(phone, "abc12345");
+        TestSupport.register(phone, PASSWORD);
+        Intent next = TestSupport.logIn(phone, PASSWORD);
         assertEquals(FertilityTrackingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("toActivity", 0));
     }
@@ -66,8 +67,8 @@ public class LoginActivityTest {
     @Test
     public void wrongPasswordShowsServerMessageUnderThePreFilledEmail() throws Exception {
         String phone = TestSupport.newPhone();
-        TestSupport.registerWithCycle(phone, "abc12345", 10, 5, 28);
-        TestSupport.logIn(phone, "abc12345");
+        TestSupport.registerWithCycle(phone, PASSWORD, 10, 5, 28);
+        TestSupport.logIn(phone, PASSWORD);
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(phone, login.<EditText>findViewById(R.id.et_email).getText().toString());
@@ -99,8 +100,8 @@ public class LoginActivityTest {
     /** Logs in once by password (which saves it), then gives the device an enrolled finger. */
     private static ShadowFingerprintManager deviceAfterPasswordLogIn(boolean secureLockScreen) throws Exception {
         String phone = TestSupport.newPhone();
-        TestSupport.registerWithCycle(phone, "abc12345", 10, 5, 28);
-        TestSupport.logIn(phone, "abc12345");
+        TestSupport.registerWithCycle(phone, PASSWORD, 10, 5, 28);
+        TestSupport.logIn(phone, PASSWORD);
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
         ShadowKeyguardManager keyguard = Shadow.extract(context.getSystemService(KeyguardManager.class));

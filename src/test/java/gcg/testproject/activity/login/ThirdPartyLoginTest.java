@@ -1,7 +1,6 @@
 package gcg.testproject.activity.login;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import gcg.testproject.R;
@@ -14,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static gcg.testproject.TestSupport.PASSWORD;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +25,7 @@ public class ThirdPartyLoginTest {
         String phone = TestSupport.newPhone();
         Intent next = AccountSteps.verifyPhone(bind, phone);
         assertEquals("weixin", next.getStringExtra("thirdType"));
-        TestSupport.open(AccountSteps.setPassword(TestSupport.open(next, SetPasswordActivity.class), "abc12345"), LoginActivity.class);
+        TestSupport.open(AccountSteps.setPassword(TestSupport.open(next, SetPasswordActivity.class), PASSWORD), LoginActivity.class);
 
         assertEquals(FertilityTrackingActivity.class.getName(), thirdPartyLogIn(R.id.btn_weixin).getComponent().getClassName());
         assertEquals(phone, MiraCache.userProfile.getData().getEmail());
@@ -35,12 +35,9 @@ public class ThirdPartyLoginTest {
     @Test
     public void unboundQqUserBindsAKnownNumber() throws Exception {
         String phone = TestSupport.newPhone();
-        TestSupport.register(phone, "abc12345");
+        TestSupport.register(phone, PASSWORD);
         CreateAccountActivity bind = bindScreenAfter(R.id.btn_qq);
-        bind.<EditText>findViewById(R.id.et_email).setText(phone);
-        String code = AccountSteps.consoleLine(() -> bind.findViewById(R.id.btn_send_sms).performClick(),
-                "\\[SMS to " + phone + "\\] 您的验证码是 (\\d{4})");
-        bind.<EditText>findViewById(R.id.et_password).setText(code);
+        AccountSteps.enterSmsCode(bind, phone);
         bind.findViewById(R.id.btn_create).performClick();
         TestSupport.open(AccountSteps.confirmDialog(bind, "绑定成功"), LoginActivity.class);
 

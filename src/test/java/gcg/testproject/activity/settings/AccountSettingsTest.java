@@ -2,17 +2,13 @@ package gcg.testproject.activity.settings;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import gcg.testproject.R;
 import gcg.testproject.TestSupport;
-import gcg.testproject.activity.login.AccountSteps;
 import gcg.testproject.activity.login.LoginActivity;
 import gcg.testproject.common.MiraCache;
 
@@ -29,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import static gcg.testproject.TestSupport.PASSWORD;
 import static gcg.testproject.activity.login.AccountSteps.assertToast;
+import static gcg.testproject.activity.login.FirstRunSteps.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,17 +39,14 @@ public class AccountSettingsTest {
     @Test
     public void editedAccountComesBackOnTheNextLogIn() throws Exception {
         String phone = TestSupport.newPhone();
-        TestSupport.registerWithCycle(phone, "abc12345", 10, 5, 28);
-        TestSupport.logIn(phone, "abc12345");
+        TestSupport.registerWithCycle(phone, PASSWORD, 10, 5, 28);
+        TestSupport.logIn(phone, PASSWORD);
         ManageAccountActivity manage = openManageAccount();
         assertEquals(phone, text(manage, R.id.tv_email_content));
 
         manage.<EditText>findViewById(R.id.et_email).setText("小红");
         manage.findViewById(R.id.lnr_birth_year).performClick();
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        ListView years = (ListView) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0);
-        years.performItemClick(years, 1990 - 1949, 1990 - 1949);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pick(1990 - 1949);
         TestSupport.idleUntil(() -> "1990".equals(text(manage, R.id.tv_birth_year_content)));
 
         manage.findViewById(R.id.lnr_fertility_goal).performClick();
@@ -68,13 +63,13 @@ public class AccountSettingsTest {
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         manage.findViewById(R.id.iv_head).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        String upload = AccountSteps.consoleLine(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0),
+        String upload = TestSupport.consoleLine(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0),
                 "\\[Upload\\] (files/\\d+/head\\.png)");
         TestSupport.idleUntil(() -> ReflectionHelpers.getField(manage, "avatarPath") != null);
 
         manage.findViewById(R.id.btn_save).performClick();
         TestSupport.idleUntil(manage::isFinishing);
-        TestSupport.logIn(phone, "abc12345");
+        TestSupport.logIn(phone, PASSWORD);
         assertEquals("http://app.example:8090/" + upload, MiraCache.userProfile.getData().getAvatar());
         ManageAccountActivity again = openManageAccount();
         assertEquals("小红", again.<EditText>findViewById(R.id.et_email).getText().toString());
@@ -85,12 +80,12 @@ public class AccountSettingsTest {
     @Test
     public void changedPasswordLogsIn() throws Exception {
         String phone = TestSupport.newPhone();
-        TestSupport.register(phone, "abc12345");
-        TestSupport.logIn(phone, "abc12345");
+        TestSupport.register(phone, PASSWORD);
+        TestSupport.logIn(phone, PASSWORD);
         ManageAccountActivity manage = openManageAccount();
         manage.findViewById(R.id.lnr_password).performClick();
         ChangePasswordActivity change = TestSupport.open(TestSupport.nextScreen(manage), ChangePasswordActivity.class);
-        fill(change, "abc12345", "new12345", "new12345");
+        fill(change, PASSWORD, "new12345", "new12345");
         assertToast("密码修改成功");
         assertEquals(FertilityTrackingActivity.class.getName(),
                 TestSupport.logIn(phone, "new12345").getComponent().getClassName());
@@ -99,12 +94,12 @@ public class AccountSettingsTest {
     @Test
     public void changePasswordChecksRuleConfirmationAndOldPassword() throws Exception {
         String phone = TestSupport.newPhone();
-        TestSupport.register(phone, "abc12345");
-        TestSupport.logIn(phone, "abc12345");
+        TestSupport.register(phone, PASSWORD);
+        TestSupport.logIn(phone, PASSWORD);
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        fill(change, "abc12345", "12345678", "12345678");
+        fill(change, PASSWORD, "12345678", "12345678");
         assertToast(change.getString(R.string.password_invalid));
-        fill(change, "abc12345", "new12345", "new12346");
+        fill(change, PASSWORD, "new12345", "new12346");
         assertToast(change.getString(R.string.password_nomatch));
         fill(change, "", "new12345", "new12345");
         assertToast(change.getString(R.string.enter_oripassword));
@@ -115,8 +110,8 @@ public class AccountSettingsTest {
     @Test
     public void logOutClearsTheAccountAndTheNextUserSeesOwnData() throws Exception {
         String first = TestSupport.newPhone();
-        TestSupport.registerWithCycle(first, "abc12345", 10, 5, 28);
-        TestSupport.logIn(first, "abc12345");
+        TestSupport.registerWithCycle(first, PASSWORD, 10, 5, 28);
+        TestSupport.logIn(first, PASSWORD);
         SettingsHomeActivity settings = Robolectric.buildActivity(SettingsHomeActivity.class).setup().get();
         settings.findViewById(R.id.tv_logout).performClick();
         assertNull(MiraCache.userProfile);

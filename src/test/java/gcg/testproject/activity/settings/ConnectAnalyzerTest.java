@@ -1,6 +1,5 @@
 package gcg.testproject.activity.settings;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import gcg.testproject.R;
@@ -12,18 +11,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static gcg.testproject.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectAnalyzerTest {
-
-    private static Intent click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        return shadowOf(activity).getNextStartedActivity();
-    }
 
     @Test
     public void haveAnAnalyzerLeadsToTheSearch() {

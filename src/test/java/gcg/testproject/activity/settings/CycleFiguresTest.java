@@ -1,11 +1,9 @@
 package gcg.testproject.activity.settings;
 
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,9 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import static gcg.testproject.TestSupport.click;
+import static gcg.testproject.TestSupport.open;
+import static gcg.testproject.activity.login.FirstRunSteps.pick;
 import static gcg.testproject.fragment.MainScreenSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,11 +49,6 @@ public class CycleFiguresTest {
         }
     }
 
-    private static <T extends android.app.Activity> T openFrom(android.app.Activity from, int buttonId, Class<T> type) {
-        from.findViewById(buttonId).performClick();
-        return TestSupport.open(shadowOf(from).getNextStartedActivity(), type);
-    }
-
     private static List<Notification> notifications() {
         NotificationManager manager = (NotificationManager) MiraCache.mainActivity.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getAllNotifications();
@@ -65,8 +60,8 @@ public class CycleFiguresTest {
         registerWithPeriods(phone, 70, 42, 12);
         restartProcess();
         MainActivity main = logInToMain(phone);
-        SettingsHomeActivity settings = openFrom(main, R.id.btn_settings, SettingsHomeActivity.class);
-        AnalysisActivity analysis = openFrom(settings, R.id.tv_period_analysis, AnalysisActivity.class);
+        SettingsHomeActivity settings = open(click(main, R.id.btn_settings), SettingsHomeActivity.class);
+        AnalysisActivity analysis = open(click(settings, R.id.tv_period_analysis), AnalysisActivity.class);
         ListView rows = analysis.findViewById(R.id.lv_peroids);
         assertEquals(2, rows.getAdapter().getCount());
         View second = rows.getAdapter().getView(1, null, rows);
@@ -86,14 +81,11 @@ public class CycleFiguresTest {
     public void cycleInsightSavesThePickedLengthsOnBackAndThePredictionsFollow() throws Exception {
         String phone = TestSupport.newPhone();
         MainActivity main = openMain(phone, 10);
-        SettingsHomeActivity settings = openFrom(main, R.id.btn_settings, SettingsHomeActivity.class);
-        ManageAccountActivity account = openFrom(settings, R.id.tv_manage_account, ManageAccountActivity.class);
-        CycleInsightActivity insight = openFrom(account, R.id.lnr_cycle_insight, CycleInsightActivity.class);
+        SettingsHomeActivity settings = open(click(main, R.id.btn_settings), SettingsHomeActivity.class);
+        ManageAccountActivity account = open(click(settings, R.id.tv_manage_account), ManageAccountActivity.class);
+        CycleInsightActivity insight = open(click(account, R.id.lnr_cycle_insight), CycleInsightActivity.class);
         insight.findViewById(R.id.incl_cycle_length).performClick();
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        findList(picker.getWindow().getDecorView()).setItemChecked(15, true);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pick(15);
         assertEquals("30 天", ((TextView) insight.findViewById(R.id.incl_cycle_length).findViewById(R.id.tv_content)).getText().toString());
         insight.findViewById(R.id.nav_left_button).performClick();
         TestSupport.idleUntil(insight::isFinishing);
@@ -103,31 +95,11 @@ public class CycleFiguresTest {
         assertEquals("周期: 第11天 (非易孕期)\n距下次经期：20天", state(main));
     }
 
-    private static ListView findList(View root) {
-        if (root instanceof ListView) return (ListView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) root).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
+    /** The reminder MainActivity sends once the cycle figures arrive (SettingsScreensTest opens the app from it). */
     @Test
-    public void testDayReminderIsSentWhenTheCycleFiguresArriveAndOpensTheApp() throws Exception {
-        openMain(TestSupport.newPhone(), 10);
-        List<Notification> sent = notifications();
-        assertEquals(1, sent.size());
-        assertEquals("今天测试", shadowOf(sent.get(0)).getContentText());
-        assertEquals(SettingsHomeActivity.class.getName(),
-                shadowOf(sent.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
-    }
-
-    @Test
-    public void reminderCountsOneOrTwoDaysAheadAndStaysSilentOtherwise() throws Exception {
-        String[] expected = {"1天后测试", "2天后测试", null, null};
-        int[] daysAgo = {7, 6, 5, 20};
+    public void testDayReminderCountsTheDaysAheadAndStaysSilentOtherwise() throws Exception {
+        String[] expected = {"今天测试", "1天后测试", "2天后测试", null, null};
+        int[] daysAgo = {10, 7, 6, 5, 20};
         for (int i = 0; i < daysAgo.length; i++) {
             openMain(TestSupport.newPhone(), daysAgo[i]);
             List<Notification> sent = notifications();

@@ -38,7 +38,7 @@ public class ManageAnalyzerTest {
 
     private static boolean serverBindDeviceIs(String phone, String bindDevice) {
         try {
-            return bindDevice.equals(AnalyzerSteps.serverProfile(phone).getBindDevice());
+            return bindDevice.equals(TestSupport.serverProfile(phone).getBindDevice());
         } catch (Exception e) {
             throw new AssertionError(e);
         }

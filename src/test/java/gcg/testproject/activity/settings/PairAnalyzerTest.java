@@ -25,8 +25,6 @@ import gcg.testproject.utils.BluetoothCommandUtil;
 import gcg.testproject.utils.BluetoothUtil;
 import gcg.testproject.utils.logToFile.LogToFileUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -102,7 +100,7 @@ public class PairAnalyzerTest {
         assertEquals(AnalyzerStandIn.SERIAL_NUMBER, MiraCache.userProfile.getData().getSn());
         TestSupport.idleUntil(() -> {
             try {
-                UserProfile.DataBean bound = AnalyzerSteps.serverProfile(phone);
+                UserProfile.DataBean bound = TestSupport.serverProfile(phone);
                 return AnalyzerStandIn.getDeviceIdHex().equals(bound.getBindDevice())
                         && AnalyzerStandIn.getFirmwareVersion().equals(bound.getBindVersion());
             } catch (Exception e) {
@@ -206,24 +204,14 @@ public class PairAnalyzerTest {
         long logged = LogToFileUtils.getLogFile().length();
         assertTrue(logged > 0);
 
-        PrintStream console = System.out;
-        ByteArrayOutputStream captured = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(captured, true, "UTF-8"));
-        Intent chat;
-        try {
-            SearchingAnalyzerTimeoutActivity timeout = Robolectric.buildActivity(SearchingAnalyzerTimeoutActivity.class).setup().get();
-            timeout.btnNeedHelp.performClick();
-            Intent[] next = new Intent[1];
-            TestSupport.idleUntil(() -> next[0] != null || (next[0] = shadowOf(timeout).getNextStartedActivity()) != null);
-            chat = next[0];
-        } finally {
-            System.setOut(console);
-        }
+        SearchingAnalyzerTimeoutActivity timeout = Robolectric.buildActivity(SearchingAnalyzerTimeoutActivity.class).setup().get();
+        String upload = TestSupport.consoleLine(timeout.btnNeedHelp::performClick, "\\[Upload\\] files/\\d+(/log\\.txt .*)");
+        Intent[] next = new Intent[1];
+        TestSupport.idleUntil(() -> next[0] != null || (next[0] = shadowOf(timeout).getNextStartedActivity()) != null);
+        Intent chat = next[0];
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertTrue(chat.getData().toString().startsWith("chat:"));
-        String upload = captured.toString("UTF-8");
-        assertTrue(upload, upload.contains("/log.txt (" + logged + " bytes) description: "
-                + MiraCache.userProfile.getUserId() + "_" + phone));
+        assertEquals("/log.txt (" + logged + " bytes) description: " + MiraCache.userProfile.getUserId() + "_" + phone, upload);
         assertEquals(0, LogToFileUtils.getLogFile().length());
     }
 

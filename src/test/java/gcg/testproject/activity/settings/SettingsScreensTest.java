@@ -26,35 +26,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static gcg.testproject.TestSupport.click;
+import static gcg.testproject.fragment.MainScreenSteps.openMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
-    private static final String PASSWORD = "abc12345";
-
-    private static Intent click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        return shadowOf(activity).getNextStartedActivity();
-    }
 
     private static String target(Activity activity, int id) {
         return click(activity, id).getComponent().getClassName();
     }
 
-    /** An account whose period began 10 days ago (cycle 28: today is a test day), on its main screen. */
-    private static MainActivity mainScreen() throws Exception {
-        String phone = TestSupport.newPhone();
-        TestSupport.registerWithCycle(phone, PASSWORD, 10, 5, 28);
-        MainActivity main = TestSupport.open(TestSupport.logIn(phone, PASSWORD), MainActivity.class);
-        TestSupport.idleUntil(() -> main.findViewById(R.id.tv_period_state) != null);
-        return main;
-    }
-
     @Test
     public void settingsHomeFromMainScreenAndTestDayNotificationOpensEachScreen() throws Exception {
-        MainActivity main = mainScreen();
+        MainActivity main = openMain(TestSupport.newPhone(), 10); // cycle 28: today is a test day
         assertEquals(SettingsHomeActivity.class.getName(), target(main, R.id.btn_settings));
 
         NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -130,7 +117,7 @@ public class SettingsScreensTest {
 
     @Test
     public void fourthTabShowsItsPageInsideTheMainScreen() throws Exception {
-        MainActivity main = mainScreen();
+        MainActivity main = openMain(TestSupport.newPhone(), 10);
         main.findViewById(R.id.btn_tab_more).performClick();
         ForthFragment forth = null;
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
