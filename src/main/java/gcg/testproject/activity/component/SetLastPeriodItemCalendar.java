@@ -100,11 +100,11 @@ public class SetLastPeriodItemCalendar extends ImplBaseItemCalendar implements V
 
 
             spViewCalendar.onContentChanged(1001);
-        } else if (MiraCache.registerSetPeroidStart != null && calendar.compareTo(MiraCache.registerSetPeroidStart) == 0) {
+        } else if (MiraCache.registerSetPeroidStart != null && MiraCache.registerSetPeroidEnd == null && calendar.compareTo(MiraCache.registerSetPeroidStart) == 0) {
             MiraCache.registerSetPeroidStart = null;
 
             setBackgroundColor(Color.WHITE);
-        }else if (calendar.compareTo(MiraCache.registerSetPeroidStart)>0&&MiraCache.registerSetPeroidEnd!=null&&calendar.compareTo(MiraCache.registerSetPeroidEnd)<=0){
+        }else if (calendar.compareTo(MiraCache.registerSetPeroidStart)>=0&&MiraCache.registerSetPeroidEnd!=null&&calendar.compareTo(MiraCache.registerSetPeroidEnd)<=0){
             MiraCache.registerSetPeroidStart = null;
 
             MiraCache.registerSetPeroidEnd = null;

@@ -126,6 +126,20 @@ public class AboutYouActivityTest {
         assertNull(MiraCache.registerSetPeroidEnd);
         assertEquals("", text(about, R.id.tv_last_period));
         assertEquals(Color.WHITE, colour(cell(about.findViewById(R.id.vp_calender), month, 1, SetLastPeriodItemCalendar.class)));
+
+        tap(about, month, 2);
+        tap(about, month, 6);
+        tap(about, month, 2);
+        assertNull(MiraCache.registerSetPeroidStart);
+        assertNull(MiraCache.registerSetPeroidEnd);
+        assertEquals("", text(about, R.id.tv_last_period));
+        assertEquals(Color.WHITE, colour(cell(about.findViewById(R.id.vp_calender), month, 4, SetLastPeriodItemCalendar.class)));
+        about.findViewById(R.id.btn_save).performClick();
+        assertEquals(about.getString(R.string.select_peroid), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(about).getNextStartedActivity());
+        tap(about, month, 3);
+        tap(about, month, 5);
+        assertEquals(day(month, 5), Constants.sdf.format(MiraCache.registerSetPeroidEnd.getTime()));
     }
 
     @Test
