@@ -14,6 +14,7 @@ public class UpdateResquestBean {
     private String bindVersion;
     private String bindTime;
     private String bindDevice;
+    private String sn;
 
     public String getGoal() {
         return goal;
@@ -101,5 +102,13 @@ public class UpdateResquestBean {
 
     public void setBindDevice(String bindDevice) {
         this.bindDevice = bindDevice;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
     }
 }

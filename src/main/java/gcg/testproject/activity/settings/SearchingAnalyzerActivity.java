@@ -237,6 +237,7 @@ public class SearchingAnalyzerActivity extends BaseActivity implements View.OnCl
         updateResquestBean.setUserId(MiraCache.userProfile.getUserId());
         updateResquestBean.setBindDevice(MiraCache.userProfile.getData().getBindDevice());
         updateResquestBean.setBindVersion(MiraCache.userProfile.getData().getBindVersion());
+        updateResquestBean.setSn((String) MiraCache.userProfile.getData().getSn());
         updateResquestBean.setBindTime(MiraCache.userProfile.getData().getBindTime());
         updateResquestBean.setMenstrualCycle(MiraCache.userProfile.getData().getMenstrualCycle());
         updateResquestBean.setMenstrualLength(MiraCache.userProfile.getData().getMenstrualLength());

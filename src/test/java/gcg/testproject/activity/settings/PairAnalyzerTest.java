@@ -102,7 +102,8 @@ public class PairAnalyzerTest {
             try {
                 UserProfile.DataBean bound = TestSupport.serverProfile(phone);
                 return AnalyzerStandIn.getDeviceIdHex().equals(bound.getBindDevice())
-                        && AnalyzerStandIn.getFirmwareVersion().equals(bound.getBindVersion());
+                        && AnalyzerStandIn.getFirmwareVersion().equals(bound.getBindVersion())
+                        && AnalyzerStandIn.SERIAL_NUMBER.equals(bound.getSn());
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
