@@ -450,18 +450,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
+     * Back in front after another screen (the period editor, the cycle settings, the about screen's
+     * factory mode): the cycle figures are fetched again and the tabs rebuilt.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (cycleDataLoaded) {
+            loadCyclePeriodInfo();
+        }
+    }
+
+    /**
      * 1001 is both the period editor opened from the home tab and BluetoothUtil.REQUEST_ENABLE_BT;
-     * 1002 is the period editor opened from the calendar tab.
+     * the period editors' (1001, 1002) changes are reloaded by onRestart.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) {
             return;
-        }
-        if (requestCode == 1001 || requestCode == 1002) {
-            // 经期修改后重新取周期数据，再刷新各页
-            loadCyclePeriodInfo();
         }
         if (requestCode == BluetoothUtil.REQUEST_ENABLE_BT) {
             autoConnectMira();

@@ -26,7 +26,9 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +72,12 @@ public final class MainScreenSteps {
         MainActivity main = TestSupport.open(TestSupport.logIn(phone, TestSupport.PASSWORD), MainActivity.class);
         TestSupport.idleUntil(() -> shown(main, HomeFragment.class) != null);
         return main;
+    }
+
+    /** The main screen, stopped under the screens opened from it, comes back to the front when they close. */
+    public static void comeBack(MainActivity main) {
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(main), "controller");
+        controller.pause().stop().restart().resume();
     }
 
     /** The fragment of that type the activity shows, or null. */

@@ -47,6 +47,7 @@ public class CalendarEditPeriodTest {
         assertEquals(Arrays.asList(day(-24), day(-20), day(-11)), MiraCache.cycleNextResponseBean.getParameter().get(0));
 
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
+        comeBack(main);
         // The editor's own reload can land before MainActivity's, which rebuilds the calendar tab.
         TestSupport.idleUntil(() -> {
             View tab = shown(main, CalendarFragment.class).getView();

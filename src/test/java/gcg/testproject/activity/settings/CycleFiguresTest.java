@@ -90,9 +90,8 @@ public class CycleFiguresTest {
         insight.findViewById(R.id.nav_left_button).performClick();
         TestSupport.idleUntil(insight::isFinishing);
 
-        main.finish();
-        main = logInToMain(phone);
-        assertEquals("周期: 第11天 (非易孕期)\n距下次经期：20天", state(main));
+        comeBack(main);
+        TestSupport.idleUntil(() -> state(main).equals("周期: 第11天 (非易孕期)\n距下次经期：20天"));
     }
 
     /** The reminder MainActivity sends once the cycle figures arrive (SettingsScreensTest opens the app from it). */
