@@ -137,6 +137,7 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
             tvBirthYearContent.setText("");
         }
         tvFertilityGoalContent.setText(dataBean.getGoal());
+        avatarPath = dataBean.getAvatar();
         if(dataBean.getAvatar() != null && dataBean.getAvatar().length() > 0){
             Picasso.with(this).load(dataBean.getAvatar()).into(ivHead);
         }else{

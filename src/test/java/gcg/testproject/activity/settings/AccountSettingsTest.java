@@ -65,7 +65,7 @@ public class AccountSettingsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         String upload = TestSupport.consoleLine(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0),
                 "\\[Upload\\] (files/\\d+/head\\.png)");
-        TestSupport.idleUntil(() -> ReflectionHelpers.getField(manage, "avatarPath") != null);
+        TestSupport.idleUntil(() -> ("http://app.example:8090/" + upload).equals(ReflectionHelpers.getField(manage, "avatarPath")));
 
         manage.findViewById(R.id.btn_save).performClick();
         TestSupport.idleUntil(manage::isFinishing);
@@ -75,6 +75,13 @@ public class AccountSettingsTest {
         assertEquals("小红", again.<EditText>findViewById(R.id.et_email).getText().toString());
         assertEquals("1990", text(again, R.id.tv_birth_year_content));
         assertEquals(manage.getString(R.string.track_my_cycle), text(again, R.id.tv_fertility_goal_content));
+
+        again.<EditText>findViewById(R.id.et_email).setText("小兰");
+        again.findViewById(R.id.btn_save).performClick();
+        TestSupport.idleUntil(again::isFinishing);
+        openManageAccount();
+        assertEquals("http://app.example:8090/" + upload, MiraCache.userProfile.getData().getAvatar());
+        assertEquals("http://app.example:8090/" + upload, TestSupport.serverProfile(phone).getAvatar());
     }
 
     @Test
