@@ -54,6 +54,21 @@ public class AboutYouActivityTest {
         cell(about.findViewById(R.id.vp_calender), month, day, SetLastPeriodItemCalendar.class).performClick();
     }
 
+    /** No period is chosen: nothing stored, no label, that day's cell white. */
+    private static void assertNoRange(AboutYouActivity about, Calendar month, int whiteDay) {
+        assertNull(MiraCache.registerSetPeroidStart);
+        assertNull(MiraCache.registerSetPeroidEnd);
+        assertEquals("", text(about, R.id.tv_last_period));
+        assertEquals(Color.WHITE, colour(cell(about.findViewById(R.id.vp_calender), month, whiteDay, SetLastPeriodItemCalendar.class)));
+    }
+
+    /** Save without a period shows its toast and opens no screen. */
+    private static void assertSaveAsksForAPeriod(AboutYouActivity about) {
+        about.findViewById(R.id.btn_save).performClick();
+        assertEquals(about.getString(R.string.select_peroid), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(about).getNextStartedActivity());
+    }
+
     @Test
     public void aboutYouSavesTheCycleAndTheNextLogInShowsThatPeriod() throws Exception {
         String phone = TestSupport.newPhone();
@@ -101,10 +116,7 @@ public class AboutYouActivityTest {
 
     @Test
     public void saveWithoutPeriodShowsItsToast() throws Exception {
-        AboutYouActivity about = aboutYou(TestSupport.newPhone());
-        about.findViewById(R.id.btn_save).performClick();
-        assertEquals(about.getString(R.string.select_peroid), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(about).getNextStartedActivity());
+        assertSaveAsksForAPeriod(aboutYou(TestSupport.newPhone()));
     }
 
     @Test
@@ -122,21 +134,13 @@ public class AboutYouActivityTest {
         assertEquals(PERIOD_COLOR, colour(cell(about.findViewById(R.id.vp_calender), month, 7, SetLastPeriodItemCalendar.class)));
 
         tap(about, month, 7);
-        assertNull(MiraCache.registerSetPeroidStart);
-        assertNull(MiraCache.registerSetPeroidEnd);
-        assertEquals("", text(about, R.id.tv_last_period));
-        assertEquals(Color.WHITE, colour(cell(about.findViewById(R.id.vp_calender), month, 1, SetLastPeriodItemCalendar.class)));
+        assertNoRange(about, month, 1);
 
         tap(about, month, 2);
         tap(about, month, 6);
         tap(about, month, 2);
-        assertNull(MiraCache.registerSetPeroidStart);
-        assertNull(MiraCache.registerSetPeroidEnd);
-        assertEquals("", text(about, R.id.tv_last_period));
-        assertEquals(Color.WHITE, colour(cell(about.findViewById(R.id.vp_calender), month, 4, SetLastPeriodItemCalendar.class)));
-        about.findViewById(R.id.btn_save).performClick();
-        assertEquals(about.getString(R.string.select_peroid), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(about).getNextStartedActivity());
+        assertNoRange(about, month, 4);
+        assertSaveAsksForAPeriod(about);
         tap(about, month, 3);
         tap(about, month, 5);
         assertEquals(day(month, 5), Constants.sdf.format(MiraCache.registerSetPeroidEnd.getTime()));

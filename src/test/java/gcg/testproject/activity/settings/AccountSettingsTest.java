@@ -65,12 +65,13 @@ public class AccountSettingsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         String upload = TestSupport.consoleLine(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0),
                 "\\[Upload\\] (files/\\d+/head\\.png)");
-        TestSupport.idleUntil(() -> ("http://app.example:8090/" + upload).equals(ReflectionHelpers.getField(manage, "avatarPath")));
+        String avatar = "http://app.example:8090/" + upload;
+        TestSupport.idleUntil(() -> avatar.equals(ReflectionHelpers.getField(manage, "avatarPath")));
 
         manage.findViewById(R.id.btn_save).performClick();
         TestSupport.idleUntil(manage::isFinishing);
         TestSupport.logIn(phone, PASSWORD);
-        assertEquals("http://app.example:8090/" + upload, MiraCache.userProfile.getData().getAvatar());
+        assertEquals(avatar, MiraCache.userProfile.getData().getAvatar());
         ManageAccountActivity again = openManageAccount();
         assertEquals("小红", again.<EditText>findViewById(R.id.et_email).getText().toString());
         assertEquals("1990", text(again, R.id.tv_birth_year_content));
@@ -80,8 +81,8 @@ public class AccountSettingsTest {
         again.findViewById(R.id.btn_save).performClick();
         TestSupport.idleUntil(again::isFinishing);
         openManageAccount();
-        assertEquals("http://app.example:8090/" + upload, MiraCache.userProfile.getData().getAvatar());
-        assertEquals("http://app.example:8090/" + upload, TestSupport.serverProfile(phone).getAvatar());
+        assertEquals(avatar, MiraCache.userProfile.getData().getAvatar());
+        assertEquals(avatar, TestSupport.serverProfile(phone).getAvatar());
     }
 
     @Test
