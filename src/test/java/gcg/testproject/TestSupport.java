@@ -44,7 +44,7 @@ public final class TestSupport {
 
     public static UserApi api() {
         BackendServer.start();
-        return new Retrofit.Builder().baseUrl("http://server.example:8090/")
+        return new Retrofit.Builder().baseUrl("https://server.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create()).build().create(UserApi.class);
     }
 

@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private static final int TAB_BLOG = 3;
     private static final int TAB_FORTH = 4;
 
-    private static final String BASE_URL = "http://server.example:8090/";
+    private static final String BASE_URL = "https://server.example:8090/";
 
     private ImageButton ibBlogBack;
     private TextView tvTitleMain;

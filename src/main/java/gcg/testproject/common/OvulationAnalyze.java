@@ -100,7 +100,7 @@ public class OvulationAnalyze {
 
         // A new Retrofit client is built for every login.
         Retrofit retrofit=new Retrofit.Builder()
-                .baseUrl("http://service.example:8090/")
+                .baseUrl("https://service.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         UserApi userApi =retrofit.create(UserApi.class);

@@ -835,7 +835,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), param);
         Retrofit retrofit = new Retrofit
                 .Builder()
-                .baseUrl("http://calendar-api.example:8090/")
+                .baseUrl("https://calendar-api.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         UserApi api = retrofit.create(UserApi.class);

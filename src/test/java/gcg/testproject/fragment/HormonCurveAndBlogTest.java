@@ -58,19 +58,19 @@ public class HormonCurveAndBlogTest {
         MainActivity main = openMain(TestSupport.newPhone(), 10);
         WebView web = showTab(main, R.id.btn_tab_blog, BlogFragment.class).getView().findViewById(R.id.webview);
         ShadowWebView shadow = shadowOf(web);
-        assertEquals("http://server.example:8090/blog/", shadow.getLastLoadedUrl());
+        assertEquals("https://server.example:8090/blog/", shadow.getLastLoadedUrl());
         View back = main.findViewById(R.id.ib_blog_back);
         assertEquals(View.INVISIBLE, back.getVisibility());
 
-        shadow.pushEntryToHistory("http://server.example:8090/blog/");
-        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://server.example:8090/blog/2");
-        shadow.pushEntryToHistory("http://server.example:8090/blog/2");
-        shadow.getWebViewClient().onPageFinished(web, "http://server.example:8090/blog/2");
-        assertEquals("http://server.example:8090/blog/2", shadow.getLastLoadedUrl());
+        shadow.pushEntryToHistory("https://server.example:8090/blog/");
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://server.example:8090/blog/2");
+        shadow.pushEntryToHistory("https://server.example:8090/blog/2");
+        shadow.getWebViewClient().onPageFinished(web, "https://server.example:8090/blog/2");
+        assertEquals("https://server.example:8090/blog/2", shadow.getLastLoadedUrl());
         assertEquals(View.VISIBLE, back.getVisibility());
         back.performClick();
         assertEquals(1, shadow.getGoBackInvocations());
-        shadow.getWebViewClient().onPageFinished(web, "http://server.example:8090/blog/");
+        shadow.getWebViewClient().onPageFinished(web, "https://server.example:8090/blog/");
         assertEquals(View.INVISIBLE, back.getVisibility());
     }
 }

@@ -147,7 +147,7 @@ public class CalendarEditPeriodActivity extends BaseActivity implements View.OnC
         String json = new Gson().toJson(updateResquestBean);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example:8090/")
+                .baseUrl("https://api.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         final UserApi userApi = retrofit.create(UserApi.class);
@@ -177,7 +177,7 @@ public class CalendarEditPeriodActivity extends BaseActivity implements View.OnC
 
     private void getCycleNext(){
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example:8090/")
+                .baseUrl("https://api.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         final UserApi userApi = retrofit.create(UserApi.class);

@@ -102,7 +102,7 @@ public class LoginWebRequest {
     //获取生理期天数的最大值和最小值
     private void getMaxComplete() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://server.example:8090/")
+                .baseUrl("https://server.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         final UserApi userApi = retrofit.create(UserApi.class);
@@ -138,7 +138,7 @@ public class LoginWebRequest {
     // 获取历史记录
     private void getHistoryList() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://server.example:8090/")
+                .baseUrl("https://server.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         final UserApi userApi = retrofit.create(UserApi.class);
@@ -189,7 +189,7 @@ public class LoginWebRequest {
     // 获取排卵日期
     private void getCycleNext() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://server.example:8090/")
+                .baseUrl("https://server.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         final UserApi userApi = retrofit.create(UserApi.class);
@@ -220,7 +220,7 @@ public class LoginWebRequest {
     // 下一個排卵日期
     public void getCyclePeriodInfo() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://server.example:8090/")
+                .baseUrl("https://server.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         final UserApi userApi = retrofit.create(UserApi.class);

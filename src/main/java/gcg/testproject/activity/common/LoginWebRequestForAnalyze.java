@@ -86,7 +86,7 @@ public class LoginWebRequestForAnalyze {
     //获取生理期天数的最大值和最小值
     private void getMaxComplete() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://server.example:8090/")
+                .baseUrl("https://server.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         final UserApi userApi = retrofit.create(UserApi.class);
@@ -127,7 +127,7 @@ public class LoginWebRequestForAnalyze {
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl("http://server.example:8090/")
+                .baseUrl("https://server.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         UserApi userApi = retrofit.create(UserApi.class);
@@ -161,7 +161,7 @@ public class LoginWebRequestForAnalyze {
     // 获取排卵日期
     private void getCycleNext() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://server.example:8090/")
+                .baseUrl("https://server.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         final UserApi userApi = retrofit.create(UserApi.class);

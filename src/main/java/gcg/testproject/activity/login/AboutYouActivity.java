@@ -248,7 +248,7 @@ public class AboutYouActivity extends BaseActivity implements View.OnClickListen
 
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example:8090/")
+                .baseUrl("https://api.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -110,7 +110,7 @@ public class CreateAccountActivity extends  BaseActivity implements View.OnClick
         String email = etEmail.getText().toString();
         if(email != null && email.length() == 11) {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://service.example:8090/")
+                    .baseUrl("https://service.example:8090/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
@@ -152,7 +152,7 @@ public class CreateAccountActivity extends  BaseActivity implements View.OnClick
             return;
         }
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://service.example:8090/")
+                .baseUrl("https://service.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -65,7 +65,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
         MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, jsonBean);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://service.example:8090/")
+                .baseUrl("https://service.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

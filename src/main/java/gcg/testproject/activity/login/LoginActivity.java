@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void loginAction() {
         btnLogin.setEnabled(false);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://server.example:8090/")
+                .baseUrl("https://server.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         UserApi userApi = retrofit.create(UserApi.class);
@@ -347,7 +347,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void loginThird(String unionid, String thirdType) {
         btnLogin.setEnabled(false);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://server.example:8090/")
+                .baseUrl("https://server.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         UserApi userApi = retrofit.create(UserApi.class);

@@ -96,7 +96,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
         RequestBody js = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://server.example:8090/")
+                .baseUrl("https://server.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         UserApi userApi = retrofit.create(UserApi.class);

@@ -66,7 +66,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         }
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://exampleapp.example:8090/")
+                .baseUrl("https://exampleapp.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

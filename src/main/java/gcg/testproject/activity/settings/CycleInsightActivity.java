@@ -148,7 +148,7 @@ public class CycleInsightActivity extends BaseActivity implements View.OnClickLi
         RequestBody requestBody = RequestBody.create(JSON, json);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://server.example:8090/")
+                .baseUrl("https://server.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -229,7 +229,7 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
     private void uploadAvatar(String pathname){
 
         UserApi requestApi = new Retrofit.Builder()
-                .baseUrl("http://app.example:8090/")
+                .baseUrl("https://app.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create()).build().create(UserApi.class);
 
         File file = new File(pathname);
@@ -297,7 +297,7 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
         RequestBody body = RequestBody.create(JSON, dataJson);
 
         UserApi requestApi = new Retrofit.Builder()
-                .baseUrl("http://app.example:8090/")
+                .baseUrl("https://app.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create()).build().create(UserApi.class);
 
         requestApi.update(body).enqueue(new Callback<SimpleResponseBean>() {

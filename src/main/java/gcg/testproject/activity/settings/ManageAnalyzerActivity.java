@@ -197,7 +197,7 @@ public class ManageAnalyzerActivity extends BaseActivity implements View.OnClick
         final RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://server.example:8090/")
+                .baseUrl("https://server.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -265,7 +265,7 @@ public class ManageAnalyzerActivity extends BaseActivity implements View.OnClick
             return;
         }
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://server.example:8090/")
+                .baseUrl("https://server.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         final UserApi userApi = retrofit.create(UserApi.class);

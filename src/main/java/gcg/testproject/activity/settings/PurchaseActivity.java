@@ -13,7 +13,7 @@ import gcg.testproject.base.BaseActivity;
  */
 public class PurchaseActivity extends BaseActivity implements View.OnClickListener {
 
-    public static final String SHOP_URL = "http://app.example:8090/shop";
+    public static final String SHOP_URL = "https://app.example:8090/shop";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

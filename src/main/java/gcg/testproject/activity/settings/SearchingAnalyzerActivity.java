@@ -252,7 +252,7 @@ public class SearchingAnalyzerActivity extends BaseActivity implements View.OnCl
         String content = gson.toJson(bean);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example:8090/")
+                .baseUrl("https://api.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         UserApi userApi = retrofit.create(UserApi.class);

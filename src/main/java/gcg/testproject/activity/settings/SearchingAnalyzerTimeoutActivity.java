@@ -112,7 +112,7 @@ public class SearchingAnalyzerTimeoutActivity extends BaseActivity implements Vi
     private void uploadLog() {
         dialogShow("上传日志...");
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example:8090/")
+                .baseUrl("https://api.example:8090/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         UserApi userApi = retrofit.create(UserApi.class);

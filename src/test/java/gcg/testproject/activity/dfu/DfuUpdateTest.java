@@ -102,7 +102,7 @@ public class DfuUpdateTest {
     @Test
     public void firmwareThatCannotBeDownloadedStartsNoUpdate() throws Exception {
         TestSupport.api();
-        open("http://server.example:8090/firmware/none.zip");
+        open("https://server.example:8090/firmware/none.zip");
         TestSupport.idleUntil(() -> "固件下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }

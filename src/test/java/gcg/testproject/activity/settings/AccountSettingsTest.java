@@ -65,7 +65,7 @@ public class AccountSettingsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         String upload = TestSupport.consoleLine(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0),
                 "\\[Upload\\] (files/\\d+/head\\.png)");
-        String avatar = "http://app.example:8090/" + upload;
+        String avatar = "https://app.example:8090/" + upload;
         TestSupport.idleUntil(() -> avatar.equals(ReflectionHelpers.getField(manage, "avatarPath")));
 
         manage.findViewById(R.id.btn_save).performClick();

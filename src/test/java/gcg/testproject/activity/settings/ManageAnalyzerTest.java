@@ -113,7 +113,7 @@ public class ManageAnalyzerTest {
         ShadowActivity.IntentForResult update = shadowOf(manage).getNextStartedActivityForResult();
         assertEquals(DfuUpdateActivity.class.getName(), update.intent.getComponent().getClassName());
         assertEquals("01.02.03.05", update.intent.getStringExtra("firmwareVersion"));
-        assertEquals("http://server.example:8090/firmware/firmware_01020305.zip", update.intent.getStringExtra("firmwareUrl"));
+        assertEquals("https://server.example:8090/firmware/firmware_01020305.zip", update.intent.getStringExtra("firmwareUrl"));
         shadowOf(manage).receiveResult(update.intent, Activity.RESULT_OK, new Intent());
         assertEquals("01.02.03.05", manage.tvVersion.getText().toString());
     }
