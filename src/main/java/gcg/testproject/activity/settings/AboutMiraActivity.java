@@ -1,5 +1,6 @@
 package gcg.testproject.activity.settings;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -139,7 +140,11 @@ public class AboutMiraActivity extends BaseActivity implements View.OnClickListe
             intent.setData(Uri.parse("mailto:support@exampleapp.example"));
             intent.putExtra(Intent.EXTRA_SUBJECT, "ExampleApp");
             intent.putExtra(Intent.EXTRA_TEXT, "");
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ToastUtils.showLong(getApplicationContext(), "没有邮件应用");
+            }
     }
 
 }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import static gcg.testproject.TestSupport.click;
 import static gcg.testproject.fragment.MainScreenSteps.openMain;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,9 @@ public class SettingsScreensTest {
         Intent mail = click(about, R.id.btn_contact_us);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:support@exampleapp.example", mail.getDataString());
+        shadowOf(about.getApplication()).checkActivities(true);   // no mail app on the device
+        assertNull(click(about, R.id.btn_contact_us));
+        assertEquals("没有邮件应用", ShadowToast.getTextOfLatestToast());
         about.findViewById(R.id.nav_left_button).performClick();
         assertTrue(about.isFinishing());
     }
