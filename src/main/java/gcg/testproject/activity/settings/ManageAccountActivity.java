@@ -109,6 +109,8 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
 
     private String avatarPath;
 
+    private String birthday;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -136,6 +138,7 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
         }else{
             tvBirthYearContent.setText("");
         }
+        birthday = dataBean.getBirthday();
         tvFertilityGoalContent.setText(dataBean.getGoal());
         avatarPath = dataBean.getAvatar();
         if(dataBean.getAvatar() != null && dataBean.getAvatar().length() > 0){
@@ -282,7 +285,7 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
         updateAccountRequestBean.setUserId(MiraCache.userProfile.getUserId());
         updateAccountRequestBean.setGoal(tvFertilityGoalContent.getText().toString());
         updateAccountRequestBean.setNickname(etEmail.getText().toString());
-        updateAccountRequestBean.setBirthday(tvBirthYearContent.getText().toString() + "-01-01");
+        updateAccountRequestBean.setBirthday(birthday);
         updateAccountRequestBean.setEmail(tvEmailContent.getText().toString());
         updateAccountRequestBean.setMenstrualCycle(MiraCache.userProfile.getData().getMenstrualCycle());
         updateAccountRequestBean.setMenstrualLength(MiraCache.userProfile.getData().getMenstrualLength());
@@ -381,7 +384,7 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 tvBirthYearContent.setText(listData.get(options1));
-                MiraCache.userProfile.getData().setBirthday(listData.get(options1) + "-01-01");
+                birthday = listData.get(options1) + "-01-01";
             }
         })
                 .setSelectOptions(currentBirthIndex)

@@ -41,8 +41,12 @@ public class AccountSettingsTest {
         String phone = TestSupport.newPhone();
         TestSupport.registerWithCycle(phone, PASSWORD, 10, 5, 28);
         TestSupport.logIn(phone, PASSWORD);
+        ManageAccountActivity first = openManageAccount();
+        assertEquals(phone, text(first, R.id.tv_email_content));
+        first.findViewById(R.id.btn_save).performClick();   // no birth year yet: the birthday stays empty
+        TestSupport.idleUntil(first::isFinishing);
+        assertEquals("", TestSupport.serverProfile(phone).getBirthday());
         ManageAccountActivity manage = openManageAccount();
-        assertEquals(phone, text(manage, R.id.tv_email_content));
 
         manage.<EditText>findViewById(R.id.et_email).setText("小红");
         manage.findViewById(R.id.lnr_birth_year).performClick();
