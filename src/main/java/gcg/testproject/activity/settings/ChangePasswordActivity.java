@@ -88,12 +88,13 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "密码修改失败", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResetPasswordResponseBean> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "密码修改失败", Toast.LENGTH_LONG).show();
             }
         });
     }

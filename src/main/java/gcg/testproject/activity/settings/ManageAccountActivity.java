@@ -267,6 +267,7 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(ManageAccountActivity.this.getApplicationContext(), "fail");
                 }
             }
 
@@ -320,12 +321,13 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(ManageAccountActivity.this.getApplicationContext(), "fail");
                 }
             }
 
             @Override
             public void onFailure(Call<SimpleResponseBean> call, Throwable t) {
-
+                ToastUtils.showLong(ManageAccountActivity.this.getApplicationContext(), "fail");
             }
         });
 
