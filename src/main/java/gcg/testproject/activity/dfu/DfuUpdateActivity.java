@@ -3,6 +3,8 @@ package gcg.testproject.activity.dfu;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
@@ -97,8 +99,8 @@ public class DfuUpdateActivity extends BaseActivity implements View.OnClickListe
   }
 
   @Override
-  protected void onPause() {
-    super.onPause();
+  protected void onDestroy() {
+    super.onDestroy();
     DfuServiceListenerHelper.unregisterProgressListener(this, dfuProgressListener);
   }
 
@@ -219,8 +221,12 @@ public class DfuUpdateActivity extends BaseActivity implements View.OnClickListe
       if (retryCount < 30) {
         retryCount++;
         controller.abort();
-        sleepForAWhile();
-        starter.start(getApplicationContext(), DfuService.class);
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+          @Override
+          public void run() {
+            controller = starter.start(getApplicationContext(), DfuService.class);
+          }
+        }, 5000L);
       } else {
         showUpdateFailTip(message);
       }

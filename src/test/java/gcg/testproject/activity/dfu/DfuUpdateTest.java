@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,10 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DfuUpdateTest {
 
-    private static DfuUpdateActivity open(String firmwareUrl) {
+    private static ActivityController<DfuUpdateActivity> open(String firmwareUrl) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DfuUpdateActivity.class)
                 .putExtra("firmwareUrl", firmwareUrl).putExtra("firmwareVersion", "01.02.03.05");
-        return Robolectric.buildActivity(DfuUpdateActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DfuUpdateActivity.class, intent).setup();
     }
 
     /** What the DFU library's service reports, as it reports it. */
@@ -72,7 +73,8 @@ public class DfuUpdateTest {
         AnalyzerStandIn analyzer = AnalyzerSteps.analyzerInRange();
         AnalyzerSteps.connectedMain(main, analyzer);
         String link = TestSupport.api().firmwareCheck().execute().body().getData().get(0).getLink();
-        DfuUpdateActivity update = open(link);
+        ActivityController<DfuUpdateActivity> screen = open(link);
+        DfuUpdateActivity update = screen.get();
 
         Intent service = nextService();
         assertEquals(DfuService.class.getName(), service.getComponent().getClassName());
@@ -82,11 +84,14 @@ public class DfuUpdateTest {
             assertNotNull(zip.getEntry("manifest.json"));
         }
 
+        screen.pause().resume(); // the user looks at another app for a moment
         report(DfuBaseService.BROADCAST_PROGRESS, DfuBaseService.EXTRA_DATA, 42);
         assertEquals("已完成 42%", update.tvPercent.getText().toString());
         assertEquals(42, update.progressBar.getProgress());
 
+        long before = System.currentTimeMillis();
         report(DfuBaseService.BROADCAST_ERROR, DfuBaseService.EXTRA_DATA, 133);
+        assertTrue("the screen froze", System.currentTimeMillis() - before < 2000);
         assertTrue(update.tvLog.getText().toString().contains("Retry, please wait"));
         assertEquals(DfuService.class.getName(), nextService().getComponent().getClassName());
 
