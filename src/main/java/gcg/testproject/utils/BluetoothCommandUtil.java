@@ -2,6 +2,7 @@ package gcg.testproject.utils;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.os.Handler;
 import android.os.Looper;
 
 import gcg.testproject.common.MiraCache;
@@ -478,25 +479,26 @@ public class BluetoothCommandUtil {
 
 
     /**
-     * Looper.prepare throws if the calling thread already has a Looper, so this works only on a
-     * thread without one. Looper.loop does not return until that looper is quit, so the calling
-     * thread stays here while the dialog is shown. Every sender calls this inside its try, so a
-     * throw from prepare is printed there and dropped.
+     * The dialog is shown on the main looper, whatever thread the sender runs on, and the calling
+     * thread returns at once.
      */
-    public static void showTransferError(String cmd) {
-        Looper.prepare();
-        new SystemDialogUtils().showMissingPermissionDialog(MiraCache.mainActivity,
-                "蓝牙异常提醒",
-                "发现蓝牙命令发送失败: " + cmd + "，请关闭再打开蓝牙后，重新打开APP", "好的", null, new SystemDialogUtils.AfterClick() {
-                    @Override
-                    public void cancle() {
-                    }
+    public static void showTransferError(final String cmd) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                new SystemDialogUtils().showMissingPermissionDialog(MiraCache.mainActivity,
+                        "蓝牙异常提醒",
+                        "发现蓝牙命令发送失败: " + cmd + "，请关闭再打开蓝牙后，重新打开APP", "好的", null, new SystemDialogUtils.AfterClick() {
+                            @Override
+                            public void cancle() {
+                            }
 
-                    @Override
-                    public void confirm() {
-                    }
-                });
-        Looper.loop();
+                            @Override
+                            public void confirm() {
+                            }
+                        });
+            }
+        });
     }
 
 }

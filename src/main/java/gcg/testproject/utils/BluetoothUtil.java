@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -109,7 +110,7 @@ public class BluetoothUtil {
         }
     }
 
-    public static void beginScanMira(Activity context) {
+    public static void beginScanMira(final Activity context) {
         LogToFileUtils.write("---------- beginScanMira in BluetoothUtil");
         // Starts from an empty map with no open connections, so the duplicate check below sees
         // only this scan's devices.
@@ -120,17 +121,16 @@ public class BluetoothUtil {
 
         if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
             LogToFileUtils.write("---------- beginScanMira in BluetoothUtil, 蓝牙未开启");
-            // Toast needs a Looper on the calling thread. Looper.loop blocks this thread until the
-            // looper quits, so the return below is reached only then.
-            if (Looper.getMainLooper() != Looper.myLooper()) {
-                Looper.prepare();
-            }
-            Toast.makeText(context.getApplicationContext(), context.getApplicationContext().getString(R.string.bluetooth_not_enabled), Toast.LENGTH_SHORT).show();
-            Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            context.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
-            if (Looper.getMainLooper() != Looper.myLooper()) {
-                Looper.loop();
-            }
+            // The toast and the request run on the main looper, also when the search timer calls
+            // this from its own thread, which then returns at once.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context.getApplicationContext(), context.getApplicationContext().getString(R.string.bluetooth_not_enabled), Toast.LENGTH_SHORT).show();
+                    Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                    context.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
+                }
+            });
             return;
         } else {
             LogToFileUtils.write("---------- beginScanMira in BluetoothUtil, 蓝牙已开启");
@@ -401,7 +401,8 @@ public class BluetoothUtil {
     /**
      * Reassembles packets that arrive in several notifications, and returns null until a packet is
      * complete. The buffer is static and shared by all devices. A start packet resets it and
-     * restarts a 10000 ms timer. A chunk that arrives before any start packet finds bleData null.
+     * restarts a 10000 ms timer. A chunk that arrives before any start packet, or after a complete
+     * one, finds bleData null and is dropped.
      */
     private static Map handleBLEData(byte[] cmd){
         String raw = ByteUtil.toRAWHexString(cmd);
@@ -425,6 +426,9 @@ public class BluetoothUtil {
 
             }, 10000);
         }
+        if (bleData == null) {
+            return null;
+        }
         bleData.append(raw);
         boolean isCompletePack = ByteUtil.checkIsPackageComplete(bleData.toString());
         if (isCompletePack) {
@@ -440,39 +444,45 @@ public class BluetoothUtil {
     }
 
     public static void showTransferError(){
-        // Called from the Timer thread, which has no Looper. loop() keeps that thread alive to
-        // serve the dialog. currentContext must be set before this runs.
-        Looper.prepare();
-        SystemDialogUtils systemDialogUtils = new SystemDialogUtils();
-        systemDialogUtils.showMissingPermissionDialog(currentContext, "蓝牙异常提醒", "蓝牙数据传输异常，请关闭并重新打开APP", "好的", null, new SystemDialogUtils.AfterClick(){
+        // Called from the Timer thread, which has no Looper, so the dialog is shown on the main
+        // looper. currentContext must be set before this runs.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
-            public void cancle() {
-            }
+            public void run() {
+                SystemDialogUtils systemDialogUtils = new SystemDialogUtils();
+                systemDialogUtils.showMissingPermissionDialog(currentContext, "蓝牙异常提醒", "蓝牙数据传输异常，请关闭并重新打开APP", "好的", null, new SystemDialogUtils.AfterClick(){
+                    @Override
+                    public void cancle() {
+                    }
 
-            @Override
-            public void confirm() {
+                    @Override
+                    public void confirm() {
+                    }
+                });
             }
         });
-        Looper.loop();
     }
 
     /**
-     * Shown when a characteristic write reports a status other than success (0). The calling
-     * thread must not already have a Looper, since prepare is allowed once per thread.
+     * Shown when a characteristic write reports a status other than success (0). The dialog is
+     * shown on the main looper, so the GATT callback thread returns at once.
      */
     public static void showBluetoothWriteError(){
-        Looper.prepare();
-        SystemDialogUtils systemDialogUtils = new SystemDialogUtils();
-        systemDialogUtils.showMissingPermissionDialog(currentContext, "Error", "Bluetooth transfer Error, you should try to restart your phone", "I See", null, new SystemDialogUtils.AfterClick(){
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
-            public void cancle() {
-            }
+            public void run() {
+                SystemDialogUtils systemDialogUtils = new SystemDialogUtils();
+                systemDialogUtils.showMissingPermissionDialog(currentContext, "Error", "Bluetooth transfer Error, you should try to restart your phone", "I See", null, new SystemDialogUtils.AfterClick(){
+                    @Override
+                    public void cancle() {
+                    }
 
-            @Override
-            public void confirm() {
+                    @Override
+                    public void confirm() {
+                    }
+                });
             }
         });
-        Looper.loop();
     }
 
     /**

@@ -3,6 +3,7 @@ package gcg.testproject.activity.settings;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothStatusCodes;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -93,6 +94,18 @@ public class ManageAnalyzerTest {
         assertNull(BluetoothUtil.getCurrentGatt());
         assertEquals("", MiraCache.userProfile.getData().getBindDevice());
         TestSupport.idleUntil(() -> serverBindDeviceIs(phone, ""));
+    }
+
+    @Test
+    public void anUnbindCommandTheLinkRejectsIsReported() throws Exception {
+        Intent main = AnalyzerSteps.logIn(TestSupport.newPhone(), true);
+        AnalyzerStandIn analyzer = AnalyzerSteps.analyzerInRange();
+        AnalyzerSteps.connectedMain(main, analyzer);
+        ManageAnalyzerActivity manage = Robolectric.buildActivity(ManageAnalyzerActivity.class).setup().get();
+        shadowOf(BluetoothUtil.getCurrentGatt()).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
+
+        manage.btnConnectAnalyzer.performClick();
+        TestSupport.idleUntil(() -> message(ShadowAlertDialog.getLatestAlertDialog()).equals("发现蓝牙命令发送失败: 0x92，请关闭再打开蓝牙后，重新打开APP"));
     }
 
     @Test

@@ -135,6 +135,16 @@ public class PairAnalyzerTest {
     }
 
     @Test
+    public void withBluetoothOffTheSearchStillGivesUpAfterItsEighthRound() {
+        bluetooth(false, true);
+        SearchingAnalyzerActivity searching = Robolectric.buildActivity(SearchingAnalyzerActivity.class).setup().get();
+        searching.searchCount = 6; // six rounds of 8 s (real time) already passed; the seventh asks for Bluetooth again
+
+        TestSupport.idleUntil(() -> searching.searchCount == 7);
+        assertEquals(SearchingAnalyzerTimeoutActivity.class.getName(), TestSupport.nextScreen(searching).getComponent().getClassName());
+    }
+
+    @Test
     public void withBluetoothOffTheSearchAsksToTurnItOnAndThenScans() {
         bluetooth(false, true);
         SearchingAnalyzerActivity searching = Robolectric.buildActivity(SearchingAnalyzerActivity.class).setup().get();
