@@ -145,7 +145,7 @@ public class SearchingAnalyzerActivity extends BaseActivity implements View.OnCl
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 0) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 LogToFileUtils.write("---------- onRequestPermissionsResult in SearchingAnalyzerActivity, 用户未授权");
                 Toast.makeText(this, "permission not granted", Toast.LENGTH_SHORT).show();
             } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -223,6 +223,7 @@ public class SearchingAnalyzerActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         Log.d("com.gch.android", "on destroy, stop le scan");
         BluetoothGatt currentGatt = BluetoothUtil.getCurrentGatt();
         if (currentGatt != null) {

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
@@ -145,6 +146,19 @@ public class PairAnalyzerTest {
     }
 
     @Test
+    public void leavingTheSearchWithBackEndsItsRounds() {
+        ShadowBluetoothAdapter adapter = bluetooth(true, true);
+        ActivityController<SearchingAnalyzerActivity> screen = Robolectric.buildActivity(SearchingAnalyzerActivity.class).setup();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+
+        long pastTheNextRound = System.currentTimeMillis() + 9000; // rounds are 8 s of real time
+        TestSupport.idleUntil(() -> System.currentTimeMillis() > pastTheNextRound);
+        assertTrue(adapter.getLeScanCallbacks().isEmpty());
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void withBluetoothOffTheSearchAsksToTurnItOnAndThenScans() {
         bluetooth(false, true);
         SearchingAnalyzerActivity searching = Robolectric.buildActivity(SearchingAnalyzerActivity.class).setup().get();
@@ -170,6 +184,8 @@ public class PairAnalyzerTest {
         String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION};
         searching.onRequestPermissionsResult(0, location, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("permission not granted", ShadowToast.getTextOfLatestToast());
+        assertTrue(adapter.getLeScanCallbacks().isEmpty());
+        searching.onRequestPermissionsResult(0, new String[0], new int[0]); // the request was interrupted
         assertTrue(adapter.getLeScanCallbacks().isEmpty());
         searching.onRequestPermissionsResult(0, location, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(1, adapter.getLeScanCallbacks().size());
