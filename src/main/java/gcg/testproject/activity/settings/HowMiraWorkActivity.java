@@ -99,7 +99,7 @@ public class HowMiraWorkActivity extends BaseActivity implements View.OnClickLis
         });
 
         //Setting the initial video
-        String uri = "android.resource://" + getPackageName() + "/2131755010";
+        String uri = "android.resource://" + getPackageName() + "/" + R.raw.turtorial_part1;
         vvTurtorial.setVideoURI(Uri.parse(uri));
         vvTurtorial.start();
     }

@@ -194,7 +194,6 @@ public class PairAnalyzerTest {
     @Test
     public void tutorialShowsThreePagesWithTheirVideosAndDoneOnTheLast() {
         HowMiraWorkActivity tutorial = Robolectric.buildActivity(HowMiraWorkActivity.class).setup().get();
-        assertEquals(2131755010, R.raw.turtorial_part1);
         assertTrue(videoOf(tutorial).endsWith("/" + R.raw.turtorial_part1));
         assertEquals(3, tutorial.vpViewPager.getAdapter().getCount());
         assertTrue(pageShown(tutorial, R.string.turtorial_txt1));
