@@ -218,6 +218,7 @@ public class ManageAnalyzerActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<SimpleResponseBean> call, Throwable t) {
+                Toast.makeText(ManageAnalyzerActivity.this.getApplicationContext(), "解绑失败，请检查网络", Toast.LENGTH_LONG).show();
             }
         });
     }
