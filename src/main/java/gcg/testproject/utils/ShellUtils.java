@@ -103,8 +103,7 @@ public final class ShellUtils {
     public static CommandResult execCmd(final String[] commands, final boolean isRoot,
                                         final boolean isNeedResultMsg) {
         // The result stays -1 when the commands are null or empty, or when an exception is thrown
-        // before the shell exits. An exception while reading output keeps the exit code already
-        // stored.
+        // before the shell exits, also while its output is read.
         int result = -1;
         if (commands == null || commands.length == 0) {
             return new CommandResult(result, null, null);
@@ -134,27 +133,39 @@ public final class ShellUtils {
             // Without "exit" the shell keeps reading stdin and waitFor would not return.
             os.writeBytes("exit\n");
             os.flush();
-            result = process.waitFor();
-            // Output is read only after the process has ended. successMsg and errorMsg stay null
-            // when isNeedResultMsg is false or when an exception comes first.
-            if (isNeedResultMsg) {
-                successMsg = new StringBuilder();
-                errorMsg = new StringBuilder();
-                successResult = new BufferedReader(
-                        new InputStreamReader(process.getInputStream(), "UTF-8")
-                );
-                errorResult = new BufferedReader(
-                        new InputStreamReader(process.getErrorStream(), "UTF-8")
-                );
-                // Output lines are joined without separators
-                String line;
-                while ((line = successResult.readLine()) != null) {
-                    successMsg.append(line);
+            // Both outputs are read to their end before waiting for the exit, the error output on a
+            // thread of its own, so a full pipe never stalls the shell. They are returned only
+            // when isNeedResultMsg is true; successMsg and errorMsg stay null when it is false or
+            // when an exception comes first.
+            successMsg = new StringBuilder();
+            final StringBuilder errorText = errorMsg = new StringBuilder();
+            successResult = new BufferedReader(
+                    new InputStreamReader(process.getInputStream(), "UTF-8")
+            );
+            final BufferedReader errorLines = errorResult = new BufferedReader(
+                    new InputStreamReader(process.getErrorStream(), "UTF-8")
+            );
+            Thread errorReader = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        String line;
+                        while ((line = errorLines.readLine()) != null) {
+                            errorText.append(line);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
-                while ((line = errorResult.readLine()) != null) {
-                    errorMsg.append(line);
-                }
+            });
+            errorReader.start();
+            // Output lines are joined without separators
+            String line;
+            while ((line = successResult.readLine()) != null) {
+                successMsg.append(line);
             }
+            errorReader.join();
+            result = process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -169,8 +180,8 @@ public final class ShellUtils {
         // command printed nothing.
         return new CommandResult(
                 result,
-                successMsg == null ? null : successMsg.toString(),
-                errorMsg == null ? null : errorMsg.toString()
+                successMsg == null || !isNeedResultMsg ? null : successMsg.toString(),
+                errorMsg == null || !isNeedResultMsg ? null : errorMsg.toString()
         );
     }
 
