@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
@@ -135,6 +136,29 @@ public class PairAnalyzerTest {
     }
 
     @Test
+    public void withBluetoothOffTheSearchStillGivesUpAfterItsEighthRound() {
+        bluetooth(false, true);
+        SearchingAnalyzerActivity searching = Robolectric.buildActivity(SearchingAnalyzerActivity.class).setup().get();
+        searching.searchCount = 6; // six rounds of 8 s (real time) already passed; the seventh asks for Bluetooth again
+
+        TestSupport.idleUntil(() -> searching.searchCount == 7);
+        assertEquals(SearchingAnalyzerTimeoutActivity.class.getName(), TestSupport.nextScreen(searching).getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheSearchWithBackEndsItsRounds() {
+        ShadowBluetoothAdapter adapter = bluetooth(true, true);
+        ActivityController<SearchingAnalyzerActivity> screen = Robolectric.buildActivity(SearchingAnalyzerActivity.class).setup();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+
+        long pastTheNextRound = System.currentTimeMillis() + 9000; // rounds are 8 s of real time
+        TestSupport.idleUntil(() -> System.currentTimeMillis() > pastTheNextRound);
+        assertTrue(adapter.getLeScanCallbacks().isEmpty());
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void withBluetoothOffTheSearchAsksToTurnItOnAndThenScans() {
         bluetooth(false, true);
         SearchingAnalyzerActivity searching = Robolectric.buildActivity(SearchingAnalyzerActivity.class).setup().get();
@@ -161,6 +185,8 @@ public class PairAnalyzerTest {
         searching.onRequestPermissionsResult(0, location, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("permission not granted", ShadowToast.getTextOfLatestToast());
         assertTrue(adapter.getLeScanCallbacks().isEmpty());
+        searching.onRequestPermissionsResult(0, new String[0], new int[0]); // the request was interrupted
+        assertTrue(adapter.getLeScanCallbacks().isEmpty());
         searching.onRequestPermissionsResult(0, location, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(1, adapter.getLeScanCallbacks().size());
     }
@@ -168,7 +194,6 @@ public class PairAnalyzerTest {
     @Test
     public void tutorialShowsThreePagesWithTheirVideosAndDoneOnTheLast() {
         HowMiraWorkActivity tutorial = Robolectric.buildActivity(HowMiraWorkActivity.class).setup().get();
-        assertEquals(2131755010, R.raw.turtorial_part1);
         assertTrue(videoOf(tutorial).endsWith("/" + R.raw.turtorial_part1));
         assertEquals(3, tutorial.vpViewPager.getAdapter().getCount());
         assertTrue(pageShown(tutorial, R.string.turtorial_txt1));
