@@ -182,4 +182,14 @@ public final class TestSupport {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
     }
+
+    /** Runs the steps while the backend answers every request with that HTTP status, or with 0 not at all (the network fails). */
+    public static void serverDown(int status, Runnable steps) {
+        BackendServer.down(status);
+        try {
+            steps.run();
+        } finally {
+            BackendServer.down(null);
+        }
+    }
 }
