@@ -165,12 +165,14 @@ public class CalendarEditPeriodActivity extends BaseActivity implements View.OnC
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(Call<SimpleResponseBean> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), getString(R.string.save_fail), Toast.LENGTH_LONG).show();
+                CalendarEditPeriodActivity.this.finish();
             }
         });
     }
@@ -197,12 +199,13 @@ public class CalendarEditPeriodActivity extends BaseActivity implements View.OnC
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CalendarEditPeriodActivity.this.finish();
                 }
             }
 
             @Override
             public void onFailure(Call<CycleNextResponseBean> call, Throwable t) {
-
+                CalendarEditPeriodActivity.this.finish();
             }
         });
     }

@@ -275,11 +275,13 @@ public class AboutYouActivity extends BaseActivity implements View.OnClickListen
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(Call<SimpleResponseBean> call, Throwable t) {
+                Toast.makeText(AboutYouActivity.this.getApplicationContext(), getString(R.string.save_fail), Toast.LENGTH_LONG).show();
             }
 
 

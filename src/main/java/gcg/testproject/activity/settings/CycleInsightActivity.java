@@ -167,11 +167,14 @@ public class CycleInsightActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(Call<SimpleResponseBean> call, Throwable t) {
+                Toast.makeText(getApplicationContext(), getString(R.string.save_fail), Toast.LENGTH_LONG).show();
+                finish();
             }
         });
 

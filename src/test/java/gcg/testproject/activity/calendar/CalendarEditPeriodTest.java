@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import static gcg.testproject.TestSupport.colour;
 import static gcg.testproject.fragment.MainScreenSteps.*;
@@ -79,5 +80,22 @@ public class CalendarEditPeriodTest {
         TestSupport.idleUntil(edit::isFinishing);
         String periods = TestSupport.serverProfile(MiraCache.userProfile.getData().getEmail()).getPeriods();
         assertEquals(new org.json.JSONArray(MiraCache.userSelectedMenstrualDayList).toString(), periods);
+    }
+
+    @Test
+    public void aSaveTheServerDoesNotTakeIsToldAndTheEditorStillCloses() throws Exception {
+        MainActivity main = openMain(TestSupport.newPhone(), 10);
+        shown(main, HomeFragment.class).getView().findViewById(R.id.period).performClick();
+        android.content.Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        int[][] tries = {{0, R.id.nav_left_button}, {503, R.id.btn_save}}; // no answer; an HTTP error
+        for (int[] t : tries) {
+            CalendarEditPeriodActivity edit = TestSupport.open(intent, CalendarEditPeriodActivity.class);
+            ShadowToast.reset();
+            TestSupport.serverDown(t[0], () -> {
+                edit.findViewById(t[1]).performClick();
+                TestSupport.idleUntil(edit::isFinishing);
+            });
+            assertEquals(edit.getString(R.string.save_fail), ShadowToast.getTextOfLatestToast());
+        }
     }
 }

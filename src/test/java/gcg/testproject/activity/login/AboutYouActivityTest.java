@@ -158,11 +158,16 @@ public class AboutYouActivityTest {
     }
 
     @Test
-    public void aRefusedUpdateShowsTheServersMessageAndStays() throws Exception {
+    public void aFailedOrRefusedUpdateIsToldAndStays() throws Exception {
         AboutYouActivity about = aboutYou(TestSupport.newPhone());
         Calendar month = Calendar.getInstance();
         tap(about, month, 2);
         tap(about, month, 6);
+        TestSupport.serverDown(0, () -> {
+            about.findViewById(R.id.btn_save).performClick();
+            TestSupport.idleUntil(() -> about.getString(R.string.save_fail).equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertNull(shadowOf(about).getNextStartedActivity());
         // the account is gone on the server
         MiraCache.userProfile = new Gson().fromJson("{\"code\":0,\"userId\":-1,\"data\":{}}", UserProfile.class);
         about.findViewById(R.id.btn_save).performClick();

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import static gcg.testproject.TestSupport.click;
@@ -87,8 +88,15 @@ public class CycleFiguresTest {
         insight.findViewById(R.id.incl_cycle_length).performClick();
         pick(15);
         assertEquals("30 天", ((TextView) insight.findViewById(R.id.incl_cycle_length).findViewById(R.id.tv_content)).getText().toString());
-        insight.findViewById(R.id.nav_left_button).performClick();
-        TestSupport.idleUntil(insight::isFinishing);
+        TestSupport.serverDown(0, () -> {
+            insight.findViewById(R.id.nav_left_button).performClick();
+            TestSupport.idleUntil(insight::isFinishing);
+        });
+        assertEquals(insight.getString(R.string.save_fail), ShadowToast.getTextOfLatestToast());
+        CycleInsightActivity again = open(click(account, R.id.lnr_cycle_insight), CycleInsightActivity.class);
+        assertEquals("30 天", ((TextView) again.findViewById(R.id.incl_cycle_length).findViewById(R.id.tv_content)).getText().toString());
+        again.findViewById(R.id.nav_left_button).performClick();
+        TestSupport.idleUntil(again::isFinishing);
 
         comeBack(main);
         TestSupport.idleUntil(() -> state(main).equals("周期: 第11天 (非易孕期)\n距下次经期：20天"));
