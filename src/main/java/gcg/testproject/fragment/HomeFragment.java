@@ -52,8 +52,7 @@ import gcg.testproject.utils.ToastUtils;
 
 import java.util.Date;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
+import java.util.Locale;
 
 import me.crosswall.lib.coverflow.CoverFlow;
 import me.crosswall.lib.coverflow.core.PageItemClickListener;
@@ -253,12 +252,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private void showTemperatureExplainPopup() {
         temperatureBS.dismiss();
-        new Timer().schedule(new TimerTask() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
                 ((MainActivity) getActivity()).showOvulationPopupWindow("体温", ((MainActivity) getActivity()).getString(R.string.temperature_content));
-                Looper.loop();
             }
         }, 500);
     }
@@ -308,6 +305,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             });
         }
+        ((EditText) notesView.findViewById(R.id.et_note)).setText(StringUtils.null2Length0(currentListBean.getNotes()));
         notesBS.show();
     }
 
@@ -610,7 +608,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     currentListBean.setTemperatures(dataTemp);
                     TextView tv_ad = (TextView) getView().findViewById(R.id.temperature).findViewById(R.id.content);
                     if (currentListBean.getTemperatures() != 0) {
-                        tv_ad.setText(String.format("%.1f°C", currentListBean.getTemperatures()));
+                        tv_ad.setText(String.format(Locale.US, "%.1f°C", currentListBean.getTemperatures()));
                     } else {
                         tv_ad.setText("");
                     }
@@ -844,16 +842,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<SimpleResponseBean> call, Response<SimpleResponseBean> response) {
                 try {
-                    response.body().getCode();
+                    if (response.body().getCode() != 0) ToastUtils.showLong(view.getContext(), response.body().getMsg());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
 
             }
 
             @Override
             public void onFailure(Call<SimpleResponseBean> call, Throwable t) {
-
+                ToastUtils.showLong(view.getContext(), view.getContext().getString(R.string.save_fail));
             }
         });
 
@@ -912,7 +911,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         tv_ad = (TextView) view.findViewById(R.id.temperature).findViewById(R.id.content);
         if (listBean.getTemperatures() != 0) {
-            tv_ad.setText(String.format("%.1f°C", listBean.getTemperatures()));
+            tv_ad.setText(String.format(Locale.US, "%.1f°C", listBean.getTemperatures()));
         } else {
             tv_ad.setText("");
         }

@@ -18,9 +18,12 @@ import gcg.testproject.activity.settings.AboutMiraActivity;
 import gcg.testproject.activity.settings.PurchaseActivity;
 import gcg.testproject.activity.settings.SettingsHomeActivity;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -119,6 +122,22 @@ public class HomeFragmentTest {
         assertEquals("高/柔软/打开", row(main, R.id.cervical_tracking));
         assertEquals("同房 有保护措施", row(main, R.id.sex));
         assertEquals("头痛", row(main, R.id.notes));
+        close(openSheet(main, R.id.notes)); // the reopened sheet holds the day's note
+        assertEquals("头痛", row(main, R.id.notes));
+    }
+
+    @Test
+    public void aDiaryEntryTheServerDoesNotTakeIsTold() throws Exception {
+        MainActivity main = openMain(TestSupport.newPhone(), 10);
+        for (int status : new int[]{0, 503}) { // no answer; an HTTP error
+            ShadowToast.reset();
+            Dialog sheet = openSheet(main, R.id.notes);
+            sheet.<EditText>findViewById(R.id.et_note).setText("头痛");
+            TestSupport.serverDown(status, () -> {
+                close(sheet);
+                TestSupport.idleUntil(() -> main.getString(R.string.save_fail).equals(ShadowToast.getTextOfLatestToast()));
+            });
+        }
     }
 
     @Test
@@ -152,6 +171,9 @@ public class HomeFragmentTest {
                     && title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
             ShadowAlertDialog.getLatestAlertDialog().dismiss();
         }
+        // the temperature popup's delay leaves no thread behind
+        assertFalse(Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(HomeFragment.class.getName() + "$"))));
     }
 
     @Test
@@ -180,6 +202,7 @@ public class HomeFragmentTest {
     // --- the diary input checks ---
 
     @Test
+    @Config(qualifiers = "de-rDE") // a locale whose numbers have a decimal comma
     public void temperatureIsTakenAsDegreesOrTenthsStrictlyBetween35And40ElseItsDialog() throws Exception {
         MainActivity main = openMain(TestSupport.newPhone(), 10);
         String[][] cases = {{"37", "37.0°C"}, {"395", "39.5°C"}, {"", ""}, {"35", null}, {"350", null}, {"400", null}};
