@@ -211,7 +211,7 @@ public class MiraCache {
                 return true;
             }
         }
-        for (int i = 1; i < userSelectedMenstrualDayList.size() - 1; i++) {
+        for (int i = 1; i <= userSelectedMenstrualDayList.size() - 1; i++) {
             if (MiraCache.differentDaysByMillisecond(userSelectedMenstrualDayList.get(i - 1), startday) > MiraCache.userProfile.getData().getMenstrualLength()
                     && MiraCache.differentDaysByMillisecond(startday, userSelectedMenstrualDayList.get(i)) > MiraCache.userProfile.getData().getMenstrualLength() + 1) {
                 Calendar calendar = MiraCache.setCalendarByFormatString(Calendar.getInstance(), startday);

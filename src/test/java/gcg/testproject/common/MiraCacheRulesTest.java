@@ -60,6 +60,10 @@ public class MiraCacheRulesTest {
         MiraCache.addUserSelectMenstrualDay("2026-03-15");
         MiraCache.removeUserSelectedMentrualDay("2026-04-20");
         assertEquals(9, list.size());
+        // between the last two entries
+        list = selected("2026-03-01", "2026-03-30");
+        assertTrue(MiraCache.addUserSelectMenstrualDayBatchlly("2026-03-15"));
+        assertEquals("2026-03-19", list.get(5));
     }
 
     @Test
