@@ -152,7 +152,7 @@ public class Period {
 	public SubPeriod getPreSubPeriod(SubPeriod currentSubPeriod) {
 		  for(int i=0; i<subPeriodArray.size();i++) {
 		  		SubPeriod subPeriod = subPeriodArray.get(i);
-		  		if(MiraCache.differentDaysByMillisecond(subPeriod.endDate,  MiraCache.nextDateString(currentSubPeriod.startDate))==0){
+		  		if(MiraCache.differentDaysByMillisecond(subPeriod.endDate,  MiraCache.preDateString(currentSubPeriod.startDate))==0){
 		  			return subPeriod;
 				}
 			}

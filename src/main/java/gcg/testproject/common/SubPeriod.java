@@ -67,7 +67,7 @@ public class SubPeriod {
 
 	  public int testDaysBeforeEasyPregnent(){
 
-		  String testDay =testDays.get(0);
+		  String testDay;
 		  int nCount=0;
 
 		  // Assumes testDays is in ascending order. Counts recorded test days up to ovulationDate
@@ -122,14 +122,14 @@ public class SubPeriod {
 
 	  public int testInNDays(String dateTitle)
 	  {
-		  // Only the first size-1 entries start a check, and each check also looks at entry i+1. A
-		  // single-entry list therefore always yields 100. Otherwise it returns the first
-		  // non-negative difference to a test day, so 0 means dateTitle is itself a test day.
-		  for(int i=0;i<testDays.size()-1;i++) {
+		  // Each entry starts a check, and each check also looks at entry i+1 where there is one.
+		  // It returns the first non-negative difference to a test day, so 0 means dateTitle is
+		  // itself a test day, and 100 that no test day lies ahead.
+		  for(int i=0;i<testDays.size();i++) {
 			  if (MiraCache.differentDaysByMillisecond(dateTitle, testDays.get(i)) >= 0) {
 				  return MiraCache.differentDaysByMillisecond(dateTitle, testDays.get(i));
 			  }
-			  if (MiraCache.differentDaysByMillisecond(dateTitle, testDays.get(i+1)) >= 0) {
+			  if (i+1<testDays.size() && MiraCache.differentDaysByMillisecond(dateTitle, testDays.get(i+1)) >= 0) {
 				  return MiraCache.differentDaysByMillisecond(dateTitle, testDays.get(i+1));
 			  }
 		  }

@@ -1,5 +1,6 @@
 package gcg.testproject.common;
 
+import gcg.testproject.HTTPServerRequest.bean.UserProfile;
 import gcg.testproject.TestSupport;
 
 import java.util.ArrayList;
@@ -22,8 +23,12 @@ public class MiraCacheRulesTest {
 
     /** Signs up an account whose 5-day periods began that many days ago and loads its cycle figures. */
     private static void loadAccount(int... periodsAgo) throws Exception {
+        load(registerWithPeriods(TestSupport.newPhone(), periodsAgo));
+    }
+
+    private static void load(UserProfile profile) throws Exception {
         MiraCache.clearAllCacheData();
-        MiraCache.userProfile = registerWithPeriods(TestSupport.newPhone(), periodsAgo);
+        MiraCache.userProfile = profile;
         MiraCache.cyclePeriodInfoResponseBean = TestSupport.api().cyclePeriodInfo(MiraCache.userProfile.getUserId()).execute().body();
         MiraCache.cyclePeriodInfo2Period();
     }
@@ -87,11 +92,19 @@ public class MiraCacheRulesTest {
         assertEquals(0, MiraCache.getToLatestTestDayCount(day(1)));
         assertEquals(100, MiraCache.getToLatestTestDayCount(day(-30)));
         assertEquals(100, MiraCache.getToLatestTestDayCount(day(5)));
+        // the cycle before the current one
+        assertEquals(day(-40), MiraCache.getPreSubPeriod(MiraCache.period.getSubPeriodByDate(day(0))).startDate);
         // cycle day and days to the next cycle, -1 outside every cycle
         assertEquals(1, MiraCache.getCycleDaysInCurrentPeriod(day(-12)));
         assertEquals(1, MiraCache.getToNextInCurrentPeriod(day(15)));
         assertEquals(-1, MiraCache.getCycleDaysInCurrentPeriod(day(-60)));
         assertEquals(-1, MiraCache.getToNextInCurrentPeriod(day(100)));
+        // short cycles (21 days): a 6-day period leaves one test day, a 7-day period none
+        load(TestSupport.registerWithCycle(TestSupport.newPhone(), TestSupport.PASSWORD, 3, 6, 21));
+        assertTrue(MiraCache.isTestDay(day(3)));
+        assertEquals(2, MiraCache.getToLatestTestDayCount(day(1)));
+        load(TestSupport.registerWithCycle(TestSupport.newPhone(), TestSupport.PASSWORD, 3, 7, 21));
+        assertEquals(0, MiraCache.period.getSubPeriodByDate(day(0)).testDaysBeforeEasyPregnent());
     }
 
     @Test
