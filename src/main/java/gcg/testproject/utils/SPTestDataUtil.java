@@ -10,6 +10,7 @@ import gcg.testproject.comparator.CreateTimeSort;
 import gcg.testproject.comparator.OvulationValueSort;
 
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -51,7 +52,7 @@ public class SPTestDataUtil {
         // rounded number.
         String strReturn = getHomeDisplayValue(resultBean);
         if (strReturn.length() > 0) {
-            strReturn = "LH:" + strReturn + "/" + ItemCalendar.getLevelByValue(context, Float.parseFloat(strReturn));
+            strReturn = "LH:" + strReturn + "/" + ItemCalendar.getLevelByValue(context, new DecimalFormat("#####0.00").parse(strReturn, new ParsePosition(0)).floatValue());
         }
         // When there is no LH value the result starts with " E3G: ", with a leading space. A full
         // result looks like "LH:7.50/<level> E3G: 3.00 HCG: 1.20".

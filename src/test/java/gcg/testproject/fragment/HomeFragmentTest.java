@@ -18,6 +18,8 @@ import gcg.testproject.activity.settings.AboutMiraActivity;
 import gcg.testproject.activity.settings.PurchaseActivity;
 import gcg.testproject.activity.settings.SettingsHomeActivity;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -138,6 +140,16 @@ public class HomeFragmentTest {
         ListView list = openSheet(main, R.id.ovulation_test).findViewById(R.id.listView);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, list.getAdapter().getCount());
+        // on a device whose decimal separator is a comma
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            main.finish();
+            main = logInToMain(phone);
+            assertEquals("LH:40,00/高", row(main, R.id.ovulation_test));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
