@@ -368,6 +368,7 @@ public class HormonCurveFragment extends BaseFragment implements View.OnClickLis
             c = MiraCache.setCalendarByFormatString(c, dateString);
 
             String startDate = "";
+            String easyStartDate = "";
             boolean inPeriod = false;
             boolean inEasy = false;
 
@@ -392,13 +393,13 @@ public class HormonCurveFragment extends BaseFragment implements View.OnClickLis
 
                 if (!inEasy && MiraCache.getFertilityScoreByDate(dateStr) >1.0) {
                     //set Start
-                    startDate = Constants.sdf.format(c.getTime());
+                    easyStartDate = Constants.sdf.format(c.getTime());
                     inEasy = true;
                 } else if(inEasy && MiraCache.getFertilityScoreByDate(dateStr) == 1.0)
                 {
                     //set End
                     c.add(Calendar.DATE,-1);
-                    easyPregnantList.add(new String[]{startDate, Constants.sdf.format(c.getTime())});
+                    easyPregnantList.add(new String[]{easyStartDate, Constants.sdf.format(c.getTime())});
                     c.add(Calendar.DATE,1);
                     inEasy = false;
                 }
