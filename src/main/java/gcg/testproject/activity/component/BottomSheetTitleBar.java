@@ -50,7 +50,7 @@ public class BottomSheetTitleBar extends RelativeLayout {
             if (layoutBG != -1) {
                 this.setBackgroundResource(layoutBG);
             } else {
-                this.setBackgroundColor(ta.getResourceId(8, -1));
+                this.setBackgroundColor(ta.getColor(8, Color.WHITE));
             }
 
             // The left button shows unless index 3 is false. INVISIBLE keeps its space in the

@@ -107,7 +107,7 @@ public class SPTopBar extends RelativeLayout {
             if (layoutBG != -1) {
                 this.setBackgroundResource(layoutBG);
             } else {
-                this.setBackgroundColor(ta.getResourceId(8, -1));
+                this.setBackgroundColor(ta.getColor(8, Color.WHITE));
             }
 
             boolean needBack = ta.getBoolean(3,
