@@ -25,9 +25,9 @@ import java.util.List;
 public class MiraCache {
 
 
-    public static CycleNextResponseBean cycleNextResponseBean;
+    public static volatile CycleNextResponseBean cycleNextResponseBean;
     public static SysConfigResponseBean sysConfigResponseBean;
-    public static HistoryListResponseBean historyListResponseBean;
+    public static volatile HistoryListResponseBean historyListResponseBean;
     public static MaxCompleteResponseBean maxCompleteResponseBean;
     public static CyclePeriodInfoResponseBean cyclePeriodInfoResponseBean;
 

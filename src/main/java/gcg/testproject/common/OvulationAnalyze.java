@@ -32,7 +32,7 @@ public class OvulationAnalyze {
     /**
      * Set true before each request. Main polls it every 2 s and moves on once it is false again.
      */
-    public static boolean fetchingData=false;
+    public static volatile boolean fetchingData=false;
     public static List outList;
 
     public static void main(String[] args) {

@@ -32,7 +32,7 @@ public class LoginWebRequestForAnalyze {
 
     private Timer timer;
     private int loopCount = 0;
-    private String failFetchData;
+    private volatile String failFetchData;
 
 
     public void startFetchData() {
@@ -57,20 +57,20 @@ public class LoginWebRequestForAnalyze {
                 if (loopCount > 30) {
                     loopCount = 0;
                     OvulationAnalyze.fetchingData = false;
-                    cancel();
+                    timer.cancel();
                 }
 
                 // 如果前面的网络请求都执行成功
                 if (MiraCache.cycleNextResponseBean != null && MiraCache.historyListResponseBean != null) {
                     MiraCache.setUserSelectedMenstrualDayListAfterLogin();
                     OvulationAnalyze.fetchingData = false;
-                    cancel();
+                    timer.cancel();
                 }
                 // 如果有一个网络请求发生错误
                 if (failFetchData != null) {
                     failFetchData = null;
                     OvulationAnalyze.fetchingData = false;
-                    cancel();
+                    timer.cancel();
                 }
             }
         }, 1000, 2000);
