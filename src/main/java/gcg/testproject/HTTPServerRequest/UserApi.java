@@ -19,6 +19,8 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.Multipart;
@@ -28,8 +30,9 @@ import retrofit2.http.Query;
 
 public interface UserApi {
 
-    @GET("api/app/member/login")
-    Call<UserProfile> login(@Query("email") String email, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("api/app/member/login")
+    Call<UserProfile> login(@Field("email") String email, @Field("password") String password);
 
     @GET("api/app/member/login?email=user@mail.example&password=PASSWORD_PLACEHOLDER")
     Call<ResponseBody> login();

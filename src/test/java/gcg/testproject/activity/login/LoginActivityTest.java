@@ -53,6 +53,8 @@ public class LoginActivityTest {
         TestSupport.registerWithCycle(phone, PASSWORD, 10, 5, 28);
         Intent next = TestSupport.logIn(phone, PASSWORD);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // the password goes in the request's body, never in its address (kept in proxy and server logs)
+        assertFalse(TestSupport.api().login(phone, PASSWORD).request().url().toString().contains(PASSWORD));
     }
 
     @Test
