@@ -1,6 +1,6 @@
 package gcg.testproject.HTTPServerRequest.bean;
 
-public class MaxCompleteResponseBean {
+public class MaxCompleteResponseBean extends SimpleResponseBean {
 
 
     /**

@@ -74,6 +74,7 @@ public class LoginWebRequest {
                 LogUtils.e(failFetchData);
                 failFetchData = null;
                 onFinish();
+                cancel();
             }
         }
     }
@@ -113,7 +114,7 @@ public class LoginWebRequest {
             public void onResponse(retrofit2.Call<MaxCompleteResponseBean> call, retrofit2.Response<MaxCompleteResponseBean> response) {
                 LogUtils.d("getMaxComplete finished");
                 try {
-                    if (MiraCache.userProfile.getCode() == 0){
+                    if (response.body().getCode() == 0){
                         // 如果是测试用的工厂账号
                         if (SPUtils.getInstance("TestProject").getString("AppMode").equals("FactoryMode")) {
                             MiraCache.maxCompleteResponseBean = new MaxCompleteResponseBean();

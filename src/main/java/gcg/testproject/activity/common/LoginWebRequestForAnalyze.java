@@ -96,7 +96,7 @@ public class LoginWebRequestForAnalyze {
             @Override
             public void onResponse(retrofit2.Call<MaxCompleteResponseBean> call, retrofit2.Response<MaxCompleteResponseBean> response) {
                 try {
-                    if (MiraCache.userProfile.getCode() == 0){
+                    if (response.body().getCode() == 0){
                         // 如果是测试用的工厂账号
                         if (SPUtils.getInstance("TestProject").getString("AppMode").equals("FactoryMode")) {
                             MiraCache.maxCompleteResponseBean = new MaxCompleteResponseBean();
