@@ -128,11 +128,13 @@ public class CreateAccountActivity extends  BaseActivity implements View.OnClick
                         }
                     }catch ( Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showLong(CreateAccountActivity.this, "发生未知错误，请联系我们");
                     }
                 }
 
                 @Override
                 public void onFailure(Call<SimpleResponseBean> call, Throwable t) {
+                    ToastUtils.showLong(CreateAccountActivity.this, "发生未知错误，请联系我们");
                 }
             });
         }else {
@@ -196,6 +198,7 @@ public class CreateAccountActivity extends  BaseActivity implements View.OnClick
                     }
                 }catch ( Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(CreateAccountActivity.this, "发生未知错误，请联系我们");
                 }
             }
 
@@ -293,5 +296,13 @@ public class CreateAccountActivity extends  BaseActivity implements View.OnClick
 
             }
         }, 1000, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }

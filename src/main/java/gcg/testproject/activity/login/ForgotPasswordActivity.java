@@ -87,12 +87,14 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                     }
                 }catch ( Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "发生未知错误，请联系我们", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ForgetPasswordResponseBean> call, Throwable t) {
                 dialogDismiss();
+                Toast.makeText(getApplicationContext(), "发生未知错误，请联系我们", Toast.LENGTH_LONG).show();
             }
         });
 

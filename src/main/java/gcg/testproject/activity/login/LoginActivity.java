@@ -49,6 +49,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     FingerprintManager.AuthenticationCallback mSelfCancelled = new FingerprintManager.AuthenticationCallback() {
         @Override
         public void onAuthenticationError(int errMsgId, CharSequence errString) {
+            if (mCancellationSignal.isCanceled()) {
+                return;
+            }
             Toast.makeText(LoginActivity.this, "指纹识别失败, 请输入密码登录!", Toast.LENGTH_LONG).show();
         }
 
@@ -307,6 +310,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             super.onActivityResult(requestCode, resultCode, data);
             UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCancellationSignal.cancel();
+        super.onDestroy();
     }
 
     private void Log(String TAG, String log) {

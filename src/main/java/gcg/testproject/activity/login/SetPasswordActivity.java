@@ -114,6 +114,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(SetPasswordActivity.this, "发生未知错误，请联系我们");
                 }
 
             }
@@ -121,6 +122,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(Call<RegisterResponseBean> call, Throwable t) {
                 dialogDismiss();
+                ToastUtils.showLong(SetPasswordActivity.this, "发生未知错误，请联系我们");
             }
         });
 
