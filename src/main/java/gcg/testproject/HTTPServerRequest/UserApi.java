@@ -103,8 +103,9 @@ public interface UserApi {
     Call<SimpleResponseBean> update(@Body RequestBody route);
 
 
-    @GET("api/app/member/resetPwd")
-    Call<ResetPasswordResponseBean> resetPWD(@Query("newPwd") String newPwd, @Query("oldPwd") String oldPwd, @Query("userId") int userId);
+    @FormUrlEncoded
+    @POST("api/app/member/resetPwd")
+    Call<ResetPasswordResponseBean> resetPWD(@Field("newPwd") String newPwd, @Field("oldPwd") String oldPwd, @Field("userId") int userId);
 
 
 

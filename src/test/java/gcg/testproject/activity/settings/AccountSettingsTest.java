@@ -29,6 +29,7 @@ import static gcg.testproject.TestSupport.PASSWORD;
 import static gcg.testproject.activity.login.AccountSteps.assertToast;
 import static gcg.testproject.activity.login.FirstRunSteps.pick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +102,9 @@ public class AccountSettingsTest {
         assertToast("密码修改成功");
         assertEquals(FertilityTrackingActivity.class.getName(),
                 TestSupport.logIn(phone, "new12345").getComponent().getClassName());
+        // both passwords go in the request's body, never in its address (kept in proxy and server logs)
+        String url = TestSupport.api().resetPWD("new12345", PASSWORD, 1).request().url().toString();
+        assertFalse(url.contains("new12345") || url.contains(PASSWORD));
     }
 
     @Test
