@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.analyzer.AnalyzerStandIn;
 
@@ -146,6 +147,17 @@ public class ManageAnalyzerTest {
         manage.btnUpdateFirmware.performClick();
         assertEquals(manage.getString(R.string.update_already), message(nextDialog()));
         assertNull(shadowOf(manage).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUnbindThatDoesNotReachTheServerIsReported() throws Exception {
+        AnalyzerSteps.logIn(TestSupport.newPhone(), true);
+        BluetoothUtil.stopScanAndReleaseAllGattExcept(null);
+        ManageAnalyzerActivity manage = Robolectric.buildActivity(ManageAnalyzerActivity.class).setup().get();
+        TestSupport.serverDown(0, () -> {
+            manage.btnConnectAnalyzer.performClick();
+            TestSupport.idleUntil(() -> "解绑失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        });
     }
 
     @Test
