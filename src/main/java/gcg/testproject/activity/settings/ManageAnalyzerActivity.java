@@ -213,6 +213,7 @@ public class ManageAnalyzerActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
@@ -295,6 +296,7 @@ public class ManageAnalyzerActivity extends BaseActivity implements View.OnClick
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), getString(R.string.main_fetch_fail), Toast.LENGTH_LONG).show();
                         }
                     }
 

@@ -272,10 +272,13 @@ public class SearchingAnalyzerActivity extends BaseActivity implements View.OnCl
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
             @Override
             public void onFailure(retrofit2.Call<SimpleResponseBean> call, Throwable t) {
+                Toast.makeText(getApplicationContext(), getString(R.string.save_fail), Toast.LENGTH_LONG).show();
+                LogToFileUtils.write("---------- update in SearchingAnalyzerActivity, 绑定成功后，上传仪器信息 == 失败");
             }
         });
     }
