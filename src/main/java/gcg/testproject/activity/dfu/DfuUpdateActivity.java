@@ -104,13 +104,6 @@ public class DfuUpdateActivity extends BaseActivity implements View.OnClickListe
     DfuServiceListenerHelper.unregisterProgressListener(this, dfuProgressListener);
   }
 
-  private void sleepForAWhile() {
-    try {
-      Thread.sleep(5000L);
-    } catch (Exception e) {
-    }
-  }
-
   private void showCompeleteTip() {
     SystemDialogUtils systemDialogUtils = new SystemDialogUtils();
     systemDialogUtils
