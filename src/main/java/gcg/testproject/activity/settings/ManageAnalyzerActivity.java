@@ -76,6 +76,9 @@ public class ManageAnalyzerActivity extends BaseActivity implements View.OnClick
 
     private String firmwareVersion;
 
+    private String unboundDevice; //解绑前的设备与绑定时间，解绑未到服务器时恢复
+    private String unboundTime;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -173,6 +176,8 @@ public class ManageAnalyzerActivity extends BaseActivity implements View.OnClick
         requestBean.setUserId(MiraCache.userProfile.getUserId());
 
         //解除当前的绑定
+        unboundDevice = MiraCache.userProfile.getData().getBindDevice();
+        unboundTime = MiraCache.userProfile.getData().getBindTime();
         requestBean.setBindDevice("");
         MiraCache.userProfile.getData().setBindDevice("");
 
@@ -210,6 +215,8 @@ public class ManageAnalyzerActivity extends BaseActivity implements View.OnClick
                     SimpleResponseBean bean = response.body();
                     if (bean.getCode() != 0) {
                         Toast.makeText(ManageAnalyzerActivity.this.getApplicationContext(), bean.getMsg(), Toast.LENGTH_LONG).show();
+                        MiraCache.userProfile.getData().setBindDevice(unboundDevice);
+                        MiraCache.userProfile.getData().setBindTime(unboundTime);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -220,6 +227,8 @@ public class ManageAnalyzerActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailure(Call<SimpleResponseBean> call, Throwable t) {
                 Toast.makeText(ManageAnalyzerActivity.this.getApplicationContext(), "解绑失败，请检查网络", Toast.LENGTH_LONG).show();
+                MiraCache.userProfile.getData().setBindDevice(unboundDevice);
+                MiraCache.userProfile.getData().setBindTime(unboundTime);
             }
         });
     }

@@ -150,14 +150,21 @@ public class ManageAnalyzerTest {
     }
 
     @Test
-    public void anUnbindThatDoesNotReachTheServerIsReported() throws Exception {
-        AnalyzerSteps.logIn(TestSupport.newPhone(), true);
+    public void anUnbindThatDoesNotReachTheServerIsReportedAndTheAnalyzerStaysBound() throws Exception {
+        String phone = TestSupport.newPhone();
+        AnalyzerSteps.logIn(phone, true);
+        String bound = MiraCache.userProfile.getData().getBindDevice();
         BluetoothUtil.stopScanAndReleaseAllGattExcept(null);
         ManageAnalyzerActivity manage = Robolectric.buildActivity(ManageAnalyzerActivity.class).setup().get();
         TestSupport.serverDown(0, () -> {
             manage.btnConnectAnalyzer.performClick();
             TestSupport.idleUntil(() -> "解绑失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         });
+        assertEquals(bound, MiraCache.userProfile.getData().getBindDevice());
+        assertTrue(serverBindDeviceIs(phone, bound));
+        ManageAnalyzerActivity again = Robolectric.buildActivity(ManageAnalyzerActivity.class).setup().get();
+        assertEquals(AnalyzerStandIn.SERIAL_NUMBER, again.txSerialNumber.getText().toString());
+        assertEquals(again.getString(R.string.forget_mira_analyzer), again.btnConnectAnalyzer.getText().toString());
     }
 
     @Test
