@@ -129,12 +129,14 @@ public class CreateAccountActivity extends  BaseActivity implements View.OnClick
                     }catch ( Exception e) {
                         e.printStackTrace();
                         ToastUtils.showLong(CreateAccountActivity.this, "发生未知错误，请联系我们");
+                        timerCount = 0; //未发出验证码，下一次计时即放开按钮
                     }
                 }
 
                 @Override
                 public void onFailure(Call<SimpleResponseBean> call, Throwable t) {
                     ToastUtils.showLong(CreateAccountActivity.this, "发生未知错误，请联系我们");
+                    timerCount = 0; //未发出验证码，下一次计时即放开按钮
                 }
             });
         }else {
