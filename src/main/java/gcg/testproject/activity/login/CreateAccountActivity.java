@@ -128,8 +128,7 @@ public class CreateAccountActivity extends  BaseActivity implements View.OnClick
                         }
                     }catch ( Exception e) {
                         e.printStackTrace();
-                        ToastUtils.showLong(CreateAccountActivity.this, "发生未知错误，请联系我们");
-                        timerCount = 0; //未发出验证码，下一次计时即放开按钮
+                        onFailure(call, e);
                     }
                 }
 
@@ -200,7 +199,7 @@ public class CreateAccountActivity extends  BaseActivity implements View.OnClick
                     }
                 }catch ( Exception e) {
                     e.printStackTrace();
-                    ToastUtils.showLong(CreateAccountActivity.this, "发生未知错误，请联系我们");
+                    onFailure(call, e);
                 }
             }
 

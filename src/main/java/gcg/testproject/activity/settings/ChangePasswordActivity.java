@@ -88,7 +88,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(getApplicationContext(), "密码修改失败", Toast.LENGTH_LONG).show();
+                    onFailure(call, e);
                 }
             }
 

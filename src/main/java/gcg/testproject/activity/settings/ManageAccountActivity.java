@@ -267,7 +267,7 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.showLong(ManageAccountActivity.this.getApplicationContext(), "fail");
+                    onFailure(call, e);
                 }
             }
 
@@ -321,7 +321,7 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.showLong(ManageAccountActivity.this.getApplicationContext(), "fail");
+                    onFailure(call, e);
                 }
             }
 
