@@ -29,8 +29,7 @@ public class BottomSheetTitleBar extends RelativeLayout {
 
     /**
      * Inflates bottom_sheet_title_bar into this view, then applies the BottomSheetTitleBar
-     * attributes. They are read by numeric index, so each index must match that attribute's
-     * position in the styleable.
+     * attributes.
      */
     public BottomSheetTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,16 +45,16 @@ public class BottomSheetTitleBar extends RelativeLayout {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BottomSheetTitleBar);
         if (ta != null) {
-            int layoutBG = ta.getResourceId(8, -1);
+            int layoutBG = ta.getResourceId(R.styleable.BottomSheetTitleBar_tbBackground, -1);
             if (layoutBG != -1) {
                 this.setBackgroundResource(layoutBG);
             } else {
-                this.setBackgroundColor(ta.getColor(8, Color.WHITE));
+                this.setBackgroundColor(ta.getColor(R.styleable.BottomSheetTitleBar_tbBackground, Color.WHITE));
             }
 
-            // The left button shows unless index 3 is false. INVISIBLE keeps its space in the
+            // The left button shows unless tbShowLeft is false. INVISIBLE keeps its space in the
             // layout, so the title does not shift.
-            boolean needBack = ta.getBoolean(3,
+            boolean needBack = ta.getBoolean(R.styleable.BottomSheetTitleBar_tbShowLeft,
                     true);
             if (needBack) {
                 titleBarLeftBtn.setVisibility(View.VISIBLE);
@@ -63,44 +62,44 @@ public class BottomSheetTitleBar extends RelativeLayout {
                 titleBarLeftBtn.setVisibility(View.INVISIBLE);
             }
 
-            String backBtnText = ta.getString(1);
-            // The text colour at index 2 is only applied when back-button text is given.
+            String backBtnText = ta.getString(R.styleable.BottomSheetTitleBar_tbLeftText);
+            // tbLeftTextColor is only applied when back-button text is given.
             if (!TextUtils.isEmpty(backBtnText)) {
                 titleBarLeftBtn.setText(backBtnText);
-                int textColor = ta.getColor(2, Color.WHITE);
+                int textColor = ta.getColor(R.styleable.BottomSheetTitleBar_tbLeftTextColor, Color.WHITE);
                 titleBarLeftBtn.setTextColor(textColor);
             }
 
-            int backIconId = ta.getResourceId(0, -1);
+            int backIconId = ta.getResourceId(R.styleable.BottomSheetTitleBar_tbLeftIcon, -1);
             if (backIconId != -1) {
                 titleBarLeftBtn.setCompoundDrawablesWithIntrinsicBounds(backIconId, 0, 0, 0);
             }
 
             // If a title background resource is set, the title text and colour attributes are
             // ignored.
-            int titleBG = ta.getResourceId(11, -1);
+            int titleBG = ta.getResourceId(R.styleable.BottomSheetTitleBar_tbTitleBackground, -1);
             if (titleBG != -1) {
                 titleBarTitle.setBackgroundResource(titleBG);
             } else {
-                String titleText = ta.getString(9);
+                String titleText = ta.getString(R.styleable.BottomSheetTitleBar_tbTitle);
                 if (!TextUtils.isEmpty(titleText)) {
                     titleBarTitle.setText(titleText);
                 }
-                titleBarTitle.setTextColor(ta.getColor(10, Color.WHITE));
+                titleBarTitle.setTextColor(ta.getColor(R.styleable.BottomSheetTitleBar_tbTitleColor, Color.WHITE));
             }
 
-            boolean needSetting = ta.getBoolean(7, true);
+            boolean needSetting = ta.getBoolean(R.styleable.BottomSheetTitleBar_tbShowRight, true);
             if (needSetting) {
                 titleBarRightBtn.setVisibility(View.VISIBLE);
             } else {
                 titleBarRightBtn.setVisibility(View.INVISIBLE);
             }
 
-            String settingBtnText = ta.getString(5);
+            String settingBtnText = ta.getString(R.styleable.BottomSheetTitleBar_tbRightText);
             if (!TextUtils.isEmpty(settingBtnText)) {
-                ta.getColor(6, Color.WHITE);
+                ta.getColor(R.styleable.BottomSheetTitleBar_tbRightTextColor, Color.WHITE);
             }
-            int settingBtnIconId = ta.getResourceId(4, -1);
+            int settingBtnIconId = ta.getResourceId(R.styleable.BottomSheetTitleBar_tbRightIcon, -1);
             if (settingBtnIconId != -1) {
                 titleBarRightBtn.setImageResource(settingBtnIconId);
             }

@@ -86,8 +86,7 @@ public class SPTopBar extends RelativeLayout {
 
 
     /**
-     * Attributes are read by numeric index, as in BottomSheetTitleBar. Each index must match the
-     * order of the SPTopBar styleable.
+     * Inflates top_layout into this view, then applies the SPTopBar attributes.
      */
     public SPTopBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -103,14 +102,14 @@ public class SPTopBar extends RelativeLayout {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SPTopBar);
         if (ta != null) {
-            int layoutBG = ta.getResourceId(8, -1);
+            int layoutBG = ta.getResourceId(R.styleable.SPTopBar_tbBackground, -1);
             if (layoutBG != -1) {
                 this.setBackgroundResource(layoutBG);
             } else {
-                this.setBackgroundColor(ta.getColor(8, Color.WHITE));
+                this.setBackgroundColor(ta.getColor(R.styleable.SPTopBar_tbBackground, Color.WHITE));
             }
 
-            boolean needBack = ta.getBoolean(3,
+            boolean needBack = ta.getBoolean(R.styleable.SPTopBar_tbShowLeft,
                     true);
             // INVISIBLE keeps the button's space, so the title does not move.
             if (needBack) {
@@ -119,14 +118,14 @@ public class SPTopBar extends RelativeLayout {
                 titleBarLeftBtn.setVisibility(View.INVISIBLE);
             }
 
-            String backBtnText = ta.getString(1);
+            String backBtnText = ta.getString(R.styleable.SPTopBar_tbLeftText);
             if (!TextUtils.isEmpty(backBtnText)) {
                 titleBarLeftBtn.setText(backBtnText);
-                int textColor = ta.getColor(2, Color.WHITE);
+                int textColor = ta.getColor(R.styleable.SPTopBar_tbLeftTextColor, Color.WHITE);
                 titleBarLeftBtn.setTextColor(textColor);
             }
 
-            int backIconId = ta.getResourceId(0, -1);
+            int backIconId = ta.getResourceId(R.styleable.SPTopBar_tbLeftIcon, -1);
             if (backIconId != -1) {
                 titleBarLeftBtn.setCompoundDrawablesWithIntrinsicBounds(backIconId, 0, 0, 0);
             } else {
@@ -138,29 +137,29 @@ public class SPTopBar extends RelativeLayout {
 
             // Unlike BottomSheetTitleBar, the title text and colour are always applied here, with
             // white as the default colour.
-            String titleText = ta.getString(9);
+            String titleText = ta.getString(R.styleable.SPTopBar_tbTitle);
             if (!TextUtils.isEmpty(titleText)) {
                 titleBarTitle.setText(titleText);
             }
-            int textColor = ta.getColor(10, Color.WHITE);
+            int textColor = ta.getColor(R.styleable.SPTopBar_tbTitleColor, Color.WHITE);
             titleBarTitle.setTextColor(textColor);
 
 
-            boolean needSetting = ta.getBoolean(7, true);
+            boolean needSetting = ta.getBoolean(R.styleable.SPTopBar_tbShowRight, true);
             if (needSetting) {
                 titleBarRightBtn.setVisibility(View.VISIBLE);
             } else {
                 titleBarRightBtn.setVisibility(View.INVISIBLE);
             }
 
-            String settingBtnText = ta.getString(5);
+            String settingBtnText = ta.getString(R.styleable.SPTopBar_tbRightText);
             // The right button's text colour is only read when text is given.
             if (!TextUtils.isEmpty(settingBtnText)) {
                 titleBarRightBtn.setText(settingBtnText);
-                int textColor2 = ta.getColor(6, Color.WHITE);
+                int textColor2 = ta.getColor(R.styleable.SPTopBar_tbRightTextColor, Color.WHITE);
                 titleBarRightBtn.setTextColor(textColor2);
             }
-            int settingBtnIconId = ta.getResourceId(4, -1);
+            int settingBtnIconId = ta.getResourceId(R.styleable.SPTopBar_tbRightIcon, -1);
             if (settingBtnIconId != -1) {
                 // The icon goes on the right side of the button's text.
                 titleBarRightBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, settingBtnIconId, 0);
