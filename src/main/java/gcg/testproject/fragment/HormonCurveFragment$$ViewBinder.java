@@ -1,10 +1,6 @@
 package gcg.testproject.fragment;
 
 import android.view.View;
-import android.widget.HorizontalScrollView;
-import android.widget.ImageButton;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -14,19 +10,19 @@ public class HormonCurveFragment$$ViewBinder<T extends HormonCurveFragment> impl
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.btn_info, "field 'btnInfo'");
-    target.btnInfo = (ImageButton) finder.castView(view, R.id.btn_info, "field 'btnInfo'");
+    target.btnInfo = finder.castView(view, R.id.btn_info, "field 'btnInfo'");
     view = finder.findRequiredView(source, R.id.lnr_chart, "field 'lnrChart'");
-    target.lnrChart = (LinearLayout) finder.castView(view, R.id.lnr_chart, "field 'lnrChart'");
+    target.lnrChart = finder.castView(view, R.id.lnr_chart, "field 'lnrChart'");
     view = finder.findRequiredView(source, R.id.lnr_full, "field 'lnrFull'");
-    target.lnrFull = (LinearLayout) finder.castView(view, R.id.lnr_full, "field 'lnrFull'");
+    target.lnrFull = finder.castView(view, R.id.lnr_full, "field 'lnrFull'");
     view = finder.findRequiredView(source, R.id.lnr_y_axis, "field 'lnrYAxis'");
-    target.lnrYAxis = (LinearLayout) finder.castView(view, R.id.lnr_y_axis, "field 'lnrYAxis'");
+    target.lnrYAxis = finder.castView(view, R.id.lnr_y_axis, "field 'lnrYAxis'");
     view = finder.findRequiredView(source, R.id.scr_scrollview, "field 'scrScrollview'");
-    target.scrScrollview = (HorizontalScrollView) finder.castView(view, R.id.scr_scrollview, "field 'scrScrollview'");
+    target.scrScrollview = finder.castView(view, R.id.scr_scrollview, "field 'scrScrollview'");
     view = finder.findRequiredView(source, R.id.lnr_chart_tip, "field 'lnrChartTip'");
-    target.lnrChartTip = (LinearLayout) finder.castView(view, R.id.lnr_chart_tip, "field 'lnrChartTip'");
+    target.lnrChartTip = finder.castView(view, R.id.lnr_chart_tip, "field 'lnrChartTip'");
     view = finder.findRequiredView(source, R.id.tv_hormon_title, "field 'tvHormonTitle'");
-    target.tvHormonTitle = (TextView) finder.castView(view, R.id.tv_hormon_title, "field 'tvHormonTitle'");
+    target.tvHormonTitle = finder.castView(view, R.id.tv_hormon_title, "field 'tvHormonTitle'");
   }
 
   /**

@@ -1,9 +1,5 @@
 package gcg.testproject.activity.calendar;
 
-import android.view.View;
-import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
@@ -16,9 +12,9 @@ import gcg.testproject.R;
 public class AnalysisActivity$$ViewBinder<T extends AnalysisActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
-        target.webview = (WebView) finder.castView((View) finder.findRequiredView(source, R.id.webview, "field 'webview'"), R.id.webview, "field 'webview'");
-        target.lvPeroids = (ListView) finder.castView((View) finder.findRequiredView(source, R.id.lv_peroids, "field 'lvPeroids'"), R.id.lv_peroids, "field 'lvPeroids'");
-        target.navLeftButton = (Button) finder.castView((View) finder.findRequiredView(source, R.id.nav_left_button, "field 'navLeftButton'"), R.id.nav_left_button, "field 'navLeftButton'");
+        target.webview = finder.castView(finder.findRequiredView(source, R.id.webview, "field 'webview'"), R.id.webview, "field 'webview'");
+        target.lvPeroids = finder.castView(finder.findRequiredView(source, R.id.lv_peroids, "field 'lvPeroids'"), R.id.lv_peroids, "field 'lvPeroids'");
+        target.navLeftButton = finder.castView(finder.findRequiredView(source, R.id.nav_left_button, "field 'navLeftButton'"), R.id.nav_left_button, "field 'navLeftButton'");
     }
 
     @Override

@@ -1,8 +1,6 @@
 package gcg.testproject.activity.charts;
 
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
@@ -12,11 +10,11 @@ public class FertilityCurveIntroActivity$$ViewBinder<T extends gcg.testproject.a
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.btn_image, "field 'btnImage'");
-    target.btnImage = (ImageButton) finder.castView(view, R.id.btn_image, "field 'btnImage'");
+    target.btnImage = finder.castView(view, R.id.btn_image, "field 'btnImage'");
     view = finder.findRequiredView(source, R.id.img_big_image, "field 'imgBigImage'");
-    target.imgBigImage = (ImageView) finder.castView(view, R.id.img_big_image, "field 'imgBigImage'");
+    target.imgBigImage = finder.castView(view, R.id.img_big_image, "field 'imgBigImage'");
     view = finder.findRequiredView(source, R.id.btn_close, "field 'btnClose'");
-    target.btnClose = (ImageButton) finder.castView(view, R.id.btn_close, "field 'btnClose'");
+    target.btnClose = finder.castView(view, R.id.btn_close, "field 'btnClose'");
   }
 
   @Override public void unbind(T target) {

@@ -1,9 +1,6 @@
 package gcg.testproject.activity.common;
 
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -13,11 +10,11 @@ public class CommonWebpageActivity$$ViewBinder<T extends gcg.testproject.activit
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.nav_left_button, "field 'navLeftButton'");
-    target.navLeftButton = (Button) finder.castView(view, R.id.nav_left_button, "field 'navLeftButton'");
+    target.navLeftButton = finder.castView(view, R.id.nav_left_button, "field 'navLeftButton'");
     view = finder.findRequiredView(source, R.id.webview, "field 'webview'");
-    target.webview = (WebView) finder.castView(view, R.id.webview, "field 'webview'");
+    target.webview = finder.castView(view, R.id.webview, "field 'webview'");
     view = finder.findRequiredView(source, R.id.tv_title_main, "field 'tvTitleMain'");
-    target.tvTitleMain = (TextView) finder.castView(view, R.id.tv_title_main, "field 'tvTitleMain'");
+    target.tvTitleMain = finder.castView(view, R.id.tv_title_main, "field 'tvTitleMain'");
   }
 
   @Override public void unbind(T target) {

@@ -1,7 +1,6 @@
 package gcg.testproject.activity.component;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
@@ -15,17 +14,17 @@ public class SPViewCalendar$$ViewBinder<T extends SPViewCalendar> implements But
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.row1, "field 'row1'");
-    target.row1 = (LinearLayout) finder.castView(view, R.id.row1, "field 'row1'");
+    target.row1 = finder.castView(view, R.id.row1, "field 'row1'");
     view = finder.findRequiredView(source, R.id.row2, "field 'row2'");
-    target.row2 = (LinearLayout) finder.castView(view, R.id.row2, "field 'row2'");
+    target.row2 = finder.castView(view, R.id.row2, "field 'row2'");
     view = finder.findRequiredView(source, R.id.row3, "field 'row3'");
-    target.row3 = (LinearLayout) finder.castView(view, R.id.row3, "field 'row3'");
+    target.row3 = finder.castView(view, R.id.row3, "field 'row3'");
     view = finder.findRequiredView(source, R.id.row4, "field 'row4'");
-    target.row4 = (LinearLayout) finder.castView(view, R.id.row4, "field 'row4'");
+    target.row4 = finder.castView(view, R.id.row4, "field 'row4'");
     view = finder.findRequiredView(source, R.id.row5, "field 'row5'");
-    target.row5 = (LinearLayout) finder.castView(view, R.id.row5, "field 'row5'");
+    target.row5 = finder.castView(view, R.id.row5, "field 'row5'");
     view = finder.findRequiredView(source, R.id.row6, "field 'row6'");
-    target.row6 = (LinearLayout) finder.castView(view, R.id.row6, "field 'row6'");
+    target.row6 = finder.castView(view, R.id.row6, "field 'row6'");
   }
 
   /**

@@ -1,9 +1,6 @@
 package gcg.testproject.activity.login;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -13,21 +10,21 @@ public class CreateAccountActivity$$ViewBinder<T extends gcg.testproject.activit
   @Override public void bind(final ButterKnife.Finder finder, T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.et_email, "field 'etEmail'");
-    target.etEmail = (EditText) finder.castView(view, R.id.et_email, "field 'etEmail'");
+    target.etEmail = finder.castView(view, R.id.et_email, "field 'etEmail'");
     view = finder.findRequiredView(source, R.id.et_password, "field 'etPassword'");
-    target.etPassword = (EditText) finder.castView(view, R.id.et_password, "field 'etPassword'");
+    target.etPassword = finder.castView(view, R.id.et_password, "field 'etPassword'");
     view = finder.findRequiredView(source, R.id.btn_create, "field 'btnCreate'");
-    target.btnCreate = (Button) finder.castView(view, R.id.btn_create, "field 'btnCreate'");
+    target.btnCreate = finder.castView(view, R.id.btn_create, "field 'btnCreate'");
     view = finder.findRequiredView(source, R.id.btn_have_account, "field 'btnHaveAccount'");
-    target.btnHaveAccount = (Button) finder.castView(view, R.id.btn_have_account, "field 'btnHaveAccount'");
+    target.btnHaveAccount = finder.castView(view, R.id.btn_have_account, "field 'btnHaveAccount'");
     view = finder.findRequiredView(source, R.id.tv_term_of_use, "field 'tvTermOfUse'");
-    target.tvTermOfUse = (TextView) finder.castView(view, R.id.tv_term_of_use, "field 'tvTermOfUse'");
+    target.tvTermOfUse = finder.castView(view, R.id.tv_term_of_use, "field 'tvTermOfUse'");
     view = finder.findRequiredView(source, R.id.tv_privacy_policy, "field 'tvPrivacyPolicy'");
-    target.tvPrivacyPolicy = (TextView) finder.castView(view, R.id.tv_privacy_policy, "field 'tvPrivacyPolicy'");
+    target.tvPrivacyPolicy = finder.castView(view, R.id.tv_privacy_policy, "field 'tvPrivacyPolicy'");
     view = finder.findRequiredView(source, R.id.btn_send_sms, "field 'btnSendSms'");
-    target.btnSendSms = (Button) finder.castView(view, R.id.btn_send_sms, "field 'btnSendSms'");
+    target.btnSendSms = finder.castView(view, R.id.btn_send_sms, "field 'btnSendSms'");
     view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
-    target.tvTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'tvTitle'");
+    target.tvTitle = finder.castView(view, R.id.tv_title, "field 'tvTitle'");
   }
 
   @Override public void unbind(T target) {

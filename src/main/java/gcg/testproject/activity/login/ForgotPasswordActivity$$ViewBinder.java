@@ -1,8 +1,6 @@
 package gcg.testproject.activity.login;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
@@ -12,11 +10,11 @@ public class ForgotPasswordActivity$$ViewBinder<T extends gcg.testproject.activi
   @Override public void bind(final ButterKnife.Finder finder, T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.et_email, "field 'etEmail'");
-    target.etEmail = (EditText) finder.castView(view, R.id.et_email, "field 'etEmail'");
+    target.etEmail = finder.castView(view, R.id.et_email, "field 'etEmail'");
     view = finder.findRequiredView(source, R.id.btn_reset, "field 'btnReset'");
-    target.btnReset = (Button) finder.castView(view, R.id.btn_reset, "field 'btnReset'");
+    target.btnReset = finder.castView(view, R.id.btn_reset, "field 'btnReset'");
     view = finder.findRequiredView(source, R.id.btn_remembered, "field 'btnRemembered'");
-    target.btnRemembered = (Button) finder.castView(view, R.id.btn_remembered, "field 'btnRemembered'");
+    target.btnRemembered = finder.castView(view, R.id.btn_remembered, "field 'btnRemembered'");
   }
 
   @Override public void unbind(T target) {
