@@ -324,7 +324,7 @@ public class BluetoothUtil {
             super.onCharacteristicWrite(gatt, characteristic, status);
             LogToFileUtils.write("onCharacteristicWrite: " + gatt.getDevice().getAddress() + " " + ByteUtil.toHexString(characteristic.getValue()));
             LogToFileUtils.write("onCharacteristicWrite status: " + status);
-            if (status != 0) {
+            if (status != BluetoothGatt.GATT_SUCCESS) {
                 showBluetoothWriteError();
             }
 

@@ -92,7 +92,7 @@ public class CalendarEditPeriodActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if(state==0){//表示滑动结束
+                if(state==ViewPager.SCROLL_STATE_IDLE){//表示滑动结束
                     if (vpCalendar.getCurrentItem() > 1) {
                         calendarPagerAdapter.reloadNextData();
                     } else if (vpCalendar.getCurrentItem() < 1) {

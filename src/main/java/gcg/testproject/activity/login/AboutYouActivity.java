@@ -107,7 +107,7 @@ public class AboutYouActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     // Keep the middle page current and reload neighbours after a swipe
                     if (vpCalendar.getCurrentItem() > 1) {
                         calendarPagerAdapter.reloadNextData();

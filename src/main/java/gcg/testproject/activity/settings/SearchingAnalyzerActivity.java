@@ -144,7 +144,7 @@ public class SearchingAnalyzerActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 0) {
+        if (requestCode == BluetoothUtil.REQUEST_COARSE_LOCATION) {
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 LogToFileUtils.write("---------- onRequestPermissionsResult in SearchingAnalyzerActivity, 用户未授权");
                 Toast.makeText(this, "permission not granted", Toast.LENGTH_SHORT).show();
@@ -162,7 +162,7 @@ public class SearchingAnalyzerActivity extends BaseActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1001) {
+        if (requestCode == BluetoothUtil.REQUEST_ENABLE_BT) {
             if (resultCode == Activity.RESULT_OK) {
                 LogToFileUtils.write("---------- onActivityResult in SearchingAnalyzerActivity, 蓝牙已开启");
                 BluetoothUtil.beginScanMira(this);
