@@ -84,8 +84,7 @@ public class AboutYouActivity extends BaseActivity implements View.OnClickListen
         calendarPagerAdapter = new CalendarPagerAdapter(this, "gcg.testproject.activity.component.SetLastPeriodItemCalendar");
         calendarPagerAdapter.setCalendarPagerAdapterInterface(this);
         this.setCalendarTitleByCalendar(calendarPagerAdapter.getSelectedCalendar());
-        ViewGroup.LayoutParams lp;
-        lp = vpCalendar.getLayoutParams();
+        ViewGroup.LayoutParams lp = vpCalendar.getLayoutParams();
         lp.height = screenWidth - DensityUtils.dp2px(this, 100);
         lp.width = screenWidth - DensityUtils.dp2px(this, 100);
         vpCalendar.setLayoutParams(lp);

@@ -50,9 +50,8 @@ public class AboutMiraActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_about_mira);
         ButterKnife.bind(this);
 
-        PackageInfo packageInfo;
         try {
-            packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String versionName = packageInfo.versionName;
 
             tvVersion.setText("版本 " + versionName);
@@ -86,10 +85,10 @@ public class AboutMiraActivity extends BaseActivity implements View.OnClickListe
                 {
                     if (spUtils.getString("AppMode").equals("FactoryMode")) {
                         spUtils.put("AppMode", "ReleaseMode");
-                        gcg.testproject.utils.ToastUtils.showLong(getApplicationContext(), "Switched to Release Mode");
+                        ToastUtils.showLong(getApplicationContext(), "Switched to Release Mode");
                     } else {
                         spUtils.put("AppMode", "FactoryMode");
-                        gcg.testproject.utils.ToastUtils.showLong(getApplicationContext(), "Switched to FactoryMode Mode");
+                        ToastUtils.showLong(getApplicationContext(), "Switched to FactoryMode Mode");
                     }
                 }
             }

@@ -72,15 +72,15 @@ public class CycleInsightActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showCycleLengthPickerView() {
-        final List listData = getData();
+        final List<String> listData = getData();
         //添加选项监听
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
 
             @Override
             public void onOptionsSelect(int option1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                ((TextView)findViewById(R.id.incl_cycle_length).findViewById(R.id.tv_content)).setText((String) listData.get(option1) + " 天");
-                MiraCache.userProfile.getData().setMenstrualCycle(Integer.parseInt((String) listData.get(option1)));
+                ((TextView)findViewById(R.id.incl_cycle_length).findViewById(R.id.tv_content)).setText(listData.get(option1) + " 天");
+                MiraCache.userProfile.getData().setMenstrualCycle(Integer.parseInt(listData.get(option1)));
             }
         })
                 .setSelectOptions(0)
@@ -100,15 +100,15 @@ public class CycleInsightActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showPeriodLengthPickerView() {
-        final List listData = getData2();
+        final List<String> listData = getData2();
         //添加选项监听
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
 
             @Override
             public void onOptionsSelect(int option1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                ((TextView)findViewById(R.id.incl_period_length).findViewById(R.id.tv_content)).setText((String) listData.get(option1) + " 天");
-                MiraCache.userProfile.getData().setMenstrualLength(Integer.parseInt((String) listData.get(option1)));
+                ((TextView)findViewById(R.id.incl_period_length).findViewById(R.id.tv_content)).setText(listData.get(option1) + " 天");
+                MiraCache.userProfile.getData().setMenstrualLength(Integer.parseInt(listData.get(option1)));
             }
         })
                 .setSelectOptions(0)

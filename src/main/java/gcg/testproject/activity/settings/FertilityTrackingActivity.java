@@ -65,8 +65,8 @@ public class FertilityTrackingActivity extends BaseActivity implements View.OnCl
 
     private void openSelectReadyGetPregnantTime() {
 
-        final List listData = getData();
-        final List listData2 = getDataColumn2();
+        final List<String> listData = getData();
+        final List<ArrayList<String>> listData2 = getDataColumn2();
 
         //添加选项监听
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
@@ -74,7 +74,7 @@ public class FertilityTrackingActivity extends BaseActivity implements View.OnCl
             @Override
             public void onOptionsSelect(int option1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String selectedItem = (String) listData.get(option1) + "/" + ((ArrayList<String>) listData2.get(option1)).get(options2);
+                String selectedItem = listData.get(option1) + "/" + listData2.get(option1).get(options2);
 
                 finishSetGoal("备孕 - " + selectedItem);
             }

@@ -239,11 +239,11 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         BitmapFactory.decodeFile(pathname, options);
-        int imagewidth = options.outHeight;
-        int imagewith = options.outWidth;
-         float scale1 = 500f / imagewidth;
-         float scale2 = 500f / imagewith;
-        float scale =  (scale1 < scale2) ? scale2 : scale1;
+        int imageHeight = options.outHeight;
+        int imageWidth = options.outWidth;
+         float heightScale = 500f / imageHeight;
+         float widthScale = 500f / imageWidth;
+        float scale =  (heightScale < widthScale) ? widthScale : heightScale;
         Bitmap bitmap = BitmapFactory.decodeFile(pathname);
 
         bitmap = ImageUtils.scale(bitmap, scale, scale);

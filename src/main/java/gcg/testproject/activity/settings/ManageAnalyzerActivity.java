@@ -122,8 +122,8 @@ public class ManageAnalyzerActivity extends BaseActivity implements View.OnClick
             if (BluetoothUtil.getCurrentGatt() != null) {
                 dialogShow("解绑中...");
                 BluetoothCommandUtil.send92Cmd();
-                Handler handler2 = new Handler();
-                handler2.postDelayed(new Runnable() {
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
                     @Override public void run() {
                         dialogDismiss();
                         BluetoothCommandUtil.sendA8Cmd();
@@ -341,8 +341,7 @@ public class ManageAnalyzerActivity extends BaseActivity implements View.OnClick
         for (int i = 0; i < dataBeanList.size(); i++) {
             String compareVersion = dataBeanList.get(i).getVersion().replaceAll("\\.", "").substring(0, 4);
             if (currentVersion.equalsIgnoreCase(compareVersion)) {
-                FirmwareCheckResponseBean.DataBean firmware = dataBeanList.get(i);
-                return firmware;
+                return dataBeanList.get(i);
             }
         }
         return null;

@@ -174,8 +174,7 @@ public class SearchingAnalyzerActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        int viewID = v.getId();
-        switch (viewID) {
+        switch (v.getId()) {
             case R.id.btn_connect_later:
                 connectLater();
                 break;
@@ -261,9 +260,8 @@ public class SearchingAnalyzerActivity extends BaseActivity implements View.OnCl
         call.enqueue(new retrofit2.Callback<SimpleResponseBean>() {
             @Override
             public void onResponse(retrofit2.Call<SimpleResponseBean> call, Response<SimpleResponseBean> response) {
-                SimpleResponseBean rp;
                 try {
-                    rp = response.body();
+                    SimpleResponseBean rp = response.body();
                     if (rp.getCode() == 0) {
                         LogToFileUtils.write("---------- update in SearchingAnalyzerActivity, 绑定成功后，上传仪器信息 == 成功");
                     } else {

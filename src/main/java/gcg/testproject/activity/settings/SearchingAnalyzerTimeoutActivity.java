@@ -54,8 +54,7 @@ public class SearchingAnalyzerTimeoutActivity extends BaseActivity implements Vi
 
     @Override
     public void onClick(View v) {
-        int viewID = v.getId();
-        switch (viewID) {
+        switch (v.getId()) {
             case R.id.btn_connect_later:
                 connectLater();
                 break;
