@@ -143,11 +143,11 @@ public class MiraCache {
         if (date == null)
             date = Constants.sdf.format(new Date());
 
-        for (HistoryListResponseBean.PageBean.ListBean list : historyListResponseBean.getPage().getList()) {
+        for (HistoryListResponseBean.PageBean.ListBean entry : historyListResponseBean.getPage().getList()) {
             // Only the first 10 characters of createTime are compared, so date must have exactly
             // that layout.
-            if (list.getCreateTime().substring(0, 10).equalsIgnoreCase(date)) {
-                return list;
+            if (entry.getCreateTime().substring(0, 10).equalsIgnoreCase(date)) {
+                return entry;
             }
         }
         HistoryListResponseBean.PageBean.ListBean listBean = new HistoryListResponseBean.PageBean.ListBean();
@@ -392,8 +392,7 @@ public class MiraCache {
      * as 1. Negative when end precedes start.
      */
     public static int differentDaysByMillisecond(Date start, Date end) {
-        int days = (int) Math.round(((end.getTime() - start.getTime()) * 1.0 / (1000 * 60 * 60 * 24)));
-        return days;
+        return (int) Math.round(((end.getTime() - start.getTime()) * 1.0 / (1000 * 60 * 60 * 24)));
     }
 
     /**
@@ -434,8 +433,8 @@ public class MiraCache {
     /**
      * Creates an empty history entry for that day when none exists.
      */
-    public static double getTemperatureByDateString(String dateSOY) {
-        return getHistoryDataByDate(dateSOY).getTemperatures();
+    public static double getTemperatureByDateString(String date) {
+        return getHistoryDataByDate(date).getTemperatures();
     }
 
 
@@ -468,12 +467,12 @@ public class MiraCache {
         return period.getPreSubPeriod(subPeriod);
     }
 
-    public static int getCycleDaysInCurrentPeriod(String soy) {
-        return period.getCycleDaysInCurrentPeriod(soy);
+    public static int getCycleDaysInCurrentPeriod(String date) {
+        return period.getCycleDaysInCurrentPeriod(date);
     }
 
 
-    public static int getToNextInCurrentPeriod(String soy) {
-        return period.getToNextCycleDays(soy);
+    public static int getToNextInCurrentPeriod(String date) {
+        return period.getToNextCycleDays(date);
     }
 }

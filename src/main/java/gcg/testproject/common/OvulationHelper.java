@@ -48,8 +48,7 @@ public class OvulationHelper {
 
     public double getCycleLengthNext() {
         if(ovulations.length>0) {
-            double ret = getCycleLength(ovulations.length);
-            return ret;
+            return getCycleLength(ovulations.length);
         }
         return customC;
     }

@@ -160,10 +160,10 @@ public class SubPeriod {
 	  }
 
 	public  boolean hasTestRecord(String dateTile){
-		  HistoryListResponseBean.PageBean.ListBean testDataJson =MiraCache.getHistoryDataByDate( dateTile);
-		String dateStr = SPTestDataUtil.getHomeDisplayValue(testDataJson);
+		  HistoryListResponseBean.PageBean.ListBean historyEntry =MiraCache.getHistoryDataByDate( dateTile);
+		String displayValue = SPTestDataUtil.getHomeDisplayValue(historyEntry);
 			// A day has a test record only when the display value is non-null and non-empty.
-			if(dateStr!=null && dateStr.length()>0)
+			if(displayValue!=null && displayValue.length()>0)
 				return true;
 
 		return false;
