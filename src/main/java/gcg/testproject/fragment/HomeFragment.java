@@ -255,7 +255,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((MainActivity) getActivity()).showOvulationPopupWindow("体温", ((MainActivity) getActivity()).getString(R.string.temperature_content));
+                ((MainActivity) getActivity()).showOvulationPopupWindow("体温", getActivity().getString(R.string.temperature_content));
             }
         }, 500);
     }
@@ -299,8 +299,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     requestBean.setTemperatures(currentListBean.getTemperatures());
                     requestBean.setNotes(((EditText) notesView.findViewById(R.id.et_note)).getText().toString());
                     currentListBean.setNotes(requestBean.getNotes());
-                    TextView tv_ad = (TextView) getView().findViewById(R.id.notes).findViewById(R.id.content);
-                    tv_ad.setText(StringUtils.null2Length0(currentListBean.getNotes()));
+                    TextView tvContent = (TextView) getView().findViewById(R.id.notes).findViewById(R.id.content);
+                    tvContent.setText(StringUtils.null2Length0(currentListBean.getNotes()));
                     historyUpdate(requestBean);
                 }
             });
@@ -606,11 +606,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
                     requestBean.setTemperatures(dataTemp);
                     currentListBean.setTemperatures(dataTemp);
-                    TextView tv_ad = (TextView) getView().findViewById(R.id.temperature).findViewById(R.id.content);
+                    TextView tvContent = (TextView) getView().findViewById(R.id.temperature).findViewById(R.id.content);
                     if (currentListBean.getTemperatures() != 0) {
-                        tv_ad.setText(String.format(Locale.US, "%.1f°C", currentListBean.getTemperatures()));
+                        tvContent.setText(String.format(Locale.US, "%.1f°C", currentListBean.getTemperatures()));
                     } else {
-                        tv_ad.setText("");
+                        tvContent.setText("");
                     }
                     historyUpdate(requestBean);
                 }
@@ -801,8 +801,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         sexual = sexNone.getText().toString();
                     requestBean.setSexual(sexual);
                     currentListBean.setSexual(requestBean.getSexual());
-                    TextView tv_ad = (TextView) getView().findViewById(R.id.sex).findViewById(R.id.content);
-                    tv_ad.setText(StringUtils.null2Length0(currentListBean.getSexual()));
+                    TextView tvContent = (TextView) getView().findViewById(R.id.sex).findViewById(R.id.content);
+                    tvContent.setText(StringUtils.null2Length0(currentListBean.getSexual()));
                     historyUpdate(requestBean);
                 }
             });
@@ -884,8 +884,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         view.findViewById(R.id.temperature).setOnClickListener(this);
         view.findViewById(R.id.cervical_mucus).setOnClickListener(this);
         view.findViewById(R.id.cervical_tracking).setOnClickListener(this);
-        TextView tv_ad = ((TextView) view.findViewById(R.id.cervical_tracking).findViewById(R.id.content));
-        tv_ad.setTextSize(15);
+        TextView tvContent = ((TextView) view.findViewById(R.id.cervical_tracking).findViewById(R.id.content));
+        tvContent.setTextSize(15);
         view.findViewById(R.id.notes).setOnClickListener(this);
         if (SPUtils.getInstance("TestProject").getString("AppMode").equals("FactoryMode")) {
             view.findViewById(R.id.test_data).setOnClickListener(this);
@@ -903,17 +903,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         LogUtils.d("home dateString: " + homeDateString);
         HistoryListResponseBean.PageBean.ListBean listBean = currentListBean;
         if (currentListBean == null) return;
-        TextView tv_ad = (TextView) view.findViewById(R.id.sex).findViewById(R.id.content);
-        tv_ad.setText(StringUtils.null2Length0(listBean.getSexual()));
+        TextView tvContent = (TextView) view.findViewById(R.id.sex).findViewById(R.id.content);
+        tvContent.setText(StringUtils.null2Length0(listBean.getSexual()));
 
-        tv_ad = (TextView) view.findViewById(R.id.ovulation_test).findViewById(R.id.content);
-        tv_ad.setText(SPTestDataUtil.getHomeDisplayValueWithLevel(getContext(), listBean));
+        tvContent = (TextView) view.findViewById(R.id.ovulation_test).findViewById(R.id.content);
+        tvContent.setText(SPTestDataUtil.getHomeDisplayValueWithLevel(getContext(), listBean));
 
-        tv_ad = (TextView) view.findViewById(R.id.temperature).findViewById(R.id.content);
+        tvContent = (TextView) view.findViewById(R.id.temperature).findViewById(R.id.content);
         if (listBean.getTemperatures() != 0) {
-            tv_ad.setText(String.format(Locale.US, "%.1f°C", listBean.getTemperatures()));
+            tvContent.setText(String.format(Locale.US, "%.1f°C", listBean.getTemperatures()));
         } else {
-            tv_ad.setText("");
+            tvContent.setText("");
         }
 
         String mucusPosition = listBean.getMucousPostion();
@@ -924,17 +924,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         else if (!StringUtils.null2Length0(mucusPosition).equals("") && StringUtils.null2Length0(mucusStatus).equals("")) {
             //只有量没有状态时，单独显示量
         }
-        tv_ad = (TextView) view.findViewById(R.id.cervical_mucus).findViewById(R.id.content);
-        tv_ad.setText(StringUtils.null2Length0(combineMucus));
+        tvContent = (TextView) view.findViewById(R.id.cervical_mucus).findViewById(R.id.content);
+        tvContent.setText(StringUtils.null2Length0(combineMucus));
         String cervicalPosition = listBean.getCervicalPosition();
         String combineCervicalTracking = null;
         if (!StringUtils.null2Length0(cervicalPosition).equals(""))
             combineCervicalTracking = listBean.getCervicalPosition() + "/" + listBean.getCervicalFirmness() + "/" + listBean.getCervicalOpenness();
-        tv_ad = (TextView) view.findViewById(R.id.cervical_tracking).findViewById(R.id.content);
-        tv_ad.setText(StringUtils.null2Length0(combineCervicalTracking));
+        tvContent = (TextView) view.findViewById(R.id.cervical_tracking).findViewById(R.id.content);
+        tvContent.setText(StringUtils.null2Length0(combineCervicalTracking));
 
-        tv_ad = (TextView) view.findViewById(R.id.notes).findViewById(R.id.content);
-        tv_ad.setText(StringUtils.null2Length0(listBean.getNotes()));
+        tvContent = (TextView) view.findViewById(R.id.notes).findViewById(R.id.content);
+        tvContent.setText(StringUtils.null2Length0(listBean.getNotes()));
 
         String dateString = homeDateString;
         if(null == dateString){

@@ -160,8 +160,8 @@ public class HormonCurveFragment extends BaseFragment implements View.OnClickLis
                 // The day is advanced before its data is read, so the first entry is for the day
                 // after the begin date.
                 c.add(Calendar.DATE, 1);
-                String datestr11 = Constants.sdf.format(c.getTime());
-                HistoryListResponseBean.PageBean.ListBean historyData = MiraCache.getHistoryDataByDate(datestr11);
+                String dayString = Constants.sdf.format(c.getTime());
+                HistoryListResponseBean.PageBean.ListBean historyData = MiraCache.getHistoryDataByDate(dayString);
                 double realValue = SPTestDataUtil.getHormonChartValue(historyData);
 
                 List<Double> realDataAll = SPTestDataUtil.getHormonChartValues(historyData);
@@ -226,8 +226,8 @@ public class HormonCurveFragment extends BaseFragment implements View.OnClickLis
             while (c.compareTo(nowDate) < 0) {
 
                 c.add(Calendar.DATE, 1);
-                String datestr11 = Constants.sdf.format(c.getTime());
-                HistoryListResponseBean.PageBean.ListBean historyData = MiraCache.getHistoryDataByDate(datestr11);
+                String dayString = Constants.sdf.format(c.getTime());
+                HistoryListResponseBean.PageBean.ListBean historyData = MiraCache.getHistoryDataByDate(dayString);
                 double realValue = SPTestDataUtil.getHormonChartE3GValue(historyData);
                 List<Double> realDataAll = SPTestDataUtil.getHormonChartE3GValues(historyData);
                 if (realValue > 0) {

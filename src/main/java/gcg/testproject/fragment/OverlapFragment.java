@@ -165,9 +165,9 @@ public class OverlapFragment extends RelativeLayout {
 
         }
         else if(MiraCache.getFertilityScoreByDate(dateStr) > 1){
-            double today = MiraCache.getFertilityScoreByDate(dateStr);
+            double score = MiraCache.getFertilityScoreByDate(dateStr);
 
-            if(today >8 && today<10){
+            if(score >8 && score<10){
                 tvScore.setText(""+ MiraCache.getFertilityScoreByDate(dateStr));
             }
             else
