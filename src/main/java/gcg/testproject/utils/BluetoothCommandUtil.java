@@ -42,7 +42,7 @@ public class BluetoothCommandUtil {
 
             // Only the first eight bytes of the id are sent, so a longer id is cut.
             // getUserIDForDevice pads shorter ids to eight.
-            byte[] sneder = new byte[]{(byte) userIdArr[0], (byte) userIdArr[1], (byte) userIdArr[2], (byte) userIdArr[3], (byte) userIdArr[4], (byte) userIdArr[5], (byte) userIdArr[6], (byte) userIdArr[7]};
+            byte[] sneder = new byte[]{userIdArr[0], userIdArr[1], userIdArr[2], userIdArr[3], userIdArr[4], userIdArr[5], userIdArr[6], userIdArr[7]};
 
             // Frame layout: A5 00 00, D0 E0, command byte, two-byte payload length, payload, then
             // the trailer. Length 0x0E = 14 is 8 user-id bytes, 4 timestamp bytes and 2 time-zone
@@ -106,7 +106,7 @@ public class BluetoothCommandUtil {
             String userID = getUserIDForDevice();
             byte[] userIdArr = userID.getBytes();
 
-            byte[] sneder = new byte[]{(byte) userIdArr[0], (byte) userIdArr[1], (byte) userIdArr[2], (byte) userIdArr[3], (byte) userIdArr[4], (byte) userIdArr[5], (byte) userIdArr[6], (byte) userIdArr[7]};
+            byte[] sneder = new byte[]{userIdArr[0], userIdArr[1], userIdArr[2], userIdArr[3], userIdArr[4], userIdArr[5], userIdArr[6], userIdArr[7]};
 
             // Same frame as 0xA3 plus one extra payload byte 0x01, so the length is 0x0F = 15.
             byte[] cmdArr = new byte[]{
@@ -230,7 +230,7 @@ public class BluetoothCommandUtil {
                 // indexing below throws and the catch ends the send before anything is written.
                 byte[] deviceArr = ByteUtil.hexStringToByteArray(MiraCache.userProfile.getData().getBindDevice());
 
-                byte[] sneder = new byte[]{(byte) userIdArr[0], (byte) userIdArr[1], (byte) userIdArr[2], (byte) userIdArr[3], (byte) userIdArr[4], (byte) userIdArr[5], (byte) userIdArr[6], (byte) userIdArr[7]};
+                byte[] sneder = new byte[]{userIdArr[0], userIdArr[1], userIdArr[2], userIdArr[3], userIdArr[4], userIdArr[5], userIdArr[6], userIdArr[7]};
 
                 // Length 0x1B = 27: 8 user-id bytes, the fixed bytes 01 02 03 04, one 0x00, 4
                 // timestamp bytes, 2 time-zone bytes and 8 bound-device bytes.
@@ -432,7 +432,7 @@ public class BluetoothCommandUtil {
                     (byte) 0xD0, (byte) 0xE0,
                     (byte) 0x94,
                     (byte) 0x00, (byte) 0x01,
-                    (byte) enableInt,
+                    enableInt,
 
                     (byte) 0x95, (byte) 0xBE, (byte) 0x5A};
 

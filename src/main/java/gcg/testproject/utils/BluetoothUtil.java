@@ -291,7 +291,7 @@ public class BluetoothUtil {
                 LogToFileUtils.write("map not null, recied cmd: " + commandBody.get("cmd"));
                 // An A4 reply is answered with A4 only when the scan target was not "90".
                 if (commandBody.get("cmd").equals("A4")) {
-                    Map deviceMap = (Map)bluetoothDeviceMap.get(gatt.getDevice().getAddress());
+                    Map deviceMap = bluetoothDeviceMap.get(gatt.getDevice().getAddress());
 
                     if(deviceMap.get("targetCmd") != "90") {
                         LogToFileUtils.write("before send A4 command to device");
@@ -353,12 +353,12 @@ public class BluetoothUtil {
         public boolean enableNotification(BluetoothGatt gatt){
             boolean isOpen=false;
             if(bluetoothDeviceMap.get(gatt.getDevice().getAddress()).get("nofityEnabled") == null) {
-                BluetoothGattCharacteristic powerChar = (BluetoothGattCharacteristic)bluetoothDeviceMap.get(gatt.getDevice().getAddress()).get("nofityCharacteristic");
-                gatt.setCharacteristicNotification(powerChar,true);
-                for(BluetoothGattDescriptor des : powerChar.getDescriptors()){
-                    boolean b = des.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                BluetoothGattCharacteristic notifyChar = (BluetoothGattCharacteristic)bluetoothDeviceMap.get(gatt.getDevice().getAddress()).get("nofityCharacteristic");
+                gatt.setCharacteristicNotification(notifyChar,true);
+                for(BluetoothGattDescriptor des : notifyChar.getDescriptors()){
+                    boolean valueSet = des.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                     boolean write=gatt.writeDescriptor(des);
-                    LogToFileUtils.write("onCharacteristicWrite: "+"BluetoothGattDescriptor : "+des.getUuid()+", set result: "+b+", writeDescriptor:"+write);
+                    LogToFileUtils.write("onCharacteristicWrite: "+"BluetoothGattDescriptor : "+des.getUuid()+", set result: "+valueSet+", writeDescriptor:"+write);
                     if(write){
                         bluetoothDeviceMap.get(gatt.getDevice().getAddress()).put("nofityEnabled", true);
                         isOpen=true;
@@ -371,14 +371,14 @@ public class BluetoothUtil {
         // Picks the opening command from the target command recorded at discovery. A3 also reports
         // deviceDiscovered, and any other target sends nothing.
         public void sendFirstCmd(BluetoothGatt gatt){
-            BluetoothGattCharacteristic powerChar = (BluetoothGattCharacteristic)bluetoothDeviceMap.get(gatt.getDevice().getAddress()).get("writeCharacteristic");
-            String deviceType = (String)bluetoothDeviceMap.get(gatt.getDevice().getAddress()).get("targetCmd");
-            if (deviceType == "A3") {
+            BluetoothGattCharacteristic writeChar = (BluetoothGattCharacteristic)bluetoothDeviceMap.get(gatt.getDevice().getAddress()).get("writeCharacteristic");
+            String targetCmd = (String)bluetoothDeviceMap.get(gatt.getDevice().getAddress()).get("targetCmd");
+            if (targetCmd == "A3") {
                 bluetoothUtilInterface.deviceDiscovered();
-                BluetoothCommandUtil.sendA3Cmd(gatt, powerChar);
+                BluetoothCommandUtil.sendA3Cmd(gatt, writeChar);
             }
-            else if (deviceType == "90") {
-                BluetoothCommandUtil.send90Cmd(gatt,powerChar);
+            else if (targetCmd == "90") {
+                BluetoothCommandUtil.send90Cmd(gatt,writeChar);
             }
         }
 
@@ -437,8 +437,7 @@ public class BluetoothUtil {
             timer = null;
             String toSend = bleData.toString();
             bleData = null;
-            Map commandBody = ByteUtil.convertData(toSend);
-            return commandBody;
+            return ByteUtil.convertData(toSend);
         }
         return null;
     }
