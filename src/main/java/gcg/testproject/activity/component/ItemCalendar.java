@@ -64,11 +64,11 @@ public class ItemCalendar extends ImplBaseItemCalendar implements View.OnClickLi
         // Calendar.
         this.calendar.setTime(calendar.getTime());
         String strDateCalendar = Constants.sdf.format(this.calendar.getTime());
-        // b is used below without a null check, so a record must come back for every date shown.
-        HistoryListResponseBean.PageBean.ListBean b = MiraCache.getHistoryDataByDate(strDateCalendar);
+        // dayRecord is used below without a null check, so a record must come back for every date shown.
+        HistoryListResponseBean.PageBean.ListBean dayRecord = MiraCache.getHistoryDataByDate(strDateCalendar);
         tvDay.setText(this.calendar.get(Calendar.DAY_OF_MONTH) + "");
 
-        String strSex = StringUtils.null2Length0(b.getSexual());
+        String strSex = StringUtils.null2Length0(dayRecord.getSexual());
         // The sex icon shows for any non-empty value other than "无", and never while
         // MiraCache.isSexHide() is true.
         if (strSex.length() > 0 && !strSex.equalsIgnoreCase("无") && !MiraCache.isSexHide()) {
@@ -77,15 +77,15 @@ public class ItemCalendar extends ImplBaseItemCalendar implements View.OnClickLi
             imgSex.setVisibility(INVISIBLE);
         }
         // 测试等级：优先当天数据，否则取最近一次
-        if (b.getLastOvulation() != null || b.getOvulation() != null) {
+        if (dayRecord.getLastOvulation() != null || dayRecord.getOvulation() != null) {
             tvTestLevel.setVisibility(View.VISIBLE);
             // The day's own ovulation value takes precedence over the last one. toString() must
             // yield a parsable float, or parseFloat throws NumberFormatException.
             float f = 0.0f;
-            if (b.getOvulation() != null) {
-                f = Float.parseFloat(b.getOvulation().toString());
-            } else if (b.getLastOvulation() != null) {
-                f = Float.parseFloat(b.getLastOvulation().toString());
+            if (dayRecord.getOvulation() != null) {
+                f = Float.parseFloat(dayRecord.getOvulation().toString());
+            } else if (dayRecord.getLastOvulation() != null) {
+                f = Float.parseFloat(dayRecord.getLastOvulation().toString());
             }
 
             setLevelByValue(f, tvTestLevel);
@@ -93,16 +93,16 @@ public class ItemCalendar extends ImplBaseItemCalendar implements View.OnClickLi
             tvTestLevel.setVisibility(INVISIBLE);
         }
         // 有数据记录时显示记录标志
-        if (b.getLastOvulation() == null &&
-                b.getOvulation() == null &&
-                StringUtils.null2Length0(b.getSexual()).equals("") &&
-                b.getTemperatures() < 0.1 &&
-                StringUtils.null2Length0(b.getNotes()).equals("") &&
-                StringUtils.null2Length0(b.getMucousPostion()).equals("") &&
-                StringUtils.null2Length0(b.getMucousStatus()).equals("") &&
-                StringUtils.null2Length0(b.getCervicalOpenness()).equals("") &&
-                StringUtils.null2Length0(b.getCervicalFirmness()).equals("") &&
-                StringUtils.null2Length0(b.getCervicalPosition()).equals("")) {
+        if (dayRecord.getLastOvulation() == null &&
+                dayRecord.getOvulation() == null &&
+                StringUtils.null2Length0(dayRecord.getSexual()).equals("") &&
+                dayRecord.getTemperatures() < 0.1 &&
+                StringUtils.null2Length0(dayRecord.getNotes()).equals("") &&
+                StringUtils.null2Length0(dayRecord.getMucousPostion()).equals("") &&
+                StringUtils.null2Length0(dayRecord.getMucousStatus()).equals("") &&
+                StringUtils.null2Length0(dayRecord.getCervicalOpenness()).equals("") &&
+                StringUtils.null2Length0(dayRecord.getCervicalFirmness()).equals("") &&
+                StringUtils.null2Length0(dayRecord.getCervicalPosition()).equals("")) {
             // The data-logged mark is hidden only when every field is null or empty and the
             // temperature is below 0.1. A temperature of 0 therefore counts as not recorded.
             imgDataLogged.setVisibility(INVISIBLE);

@@ -78,7 +78,7 @@ public class SPViewCalendar<T extends ImplBaseItemCalendar> extends LinearLayout
             try {
                 // The class needs a public (Context, AttributeSet) constructor. A cell that fails
                 // to build is left out of both the list and its row.
-                T tempCalendar = (T) Class.forName(className).getConstructor(new Class[]{Context.class, AttributeSet.class}).newInstance(new Object[]{getContext(), null});
+                T tempCalendar = (T) Class.forName(className).getConstructor(Context.class, AttributeSet.class).newInstance(getContext(), null);
                 tempCalendar.setTag(i);
 
                 tempCalendar.setSpViewCalendar(this);

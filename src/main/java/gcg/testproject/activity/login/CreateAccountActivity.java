@@ -107,8 +107,8 @@ public class CreateAccountActivity extends  BaseActivity implements View.OnClick
 
 
     public void sendSms() {
-        String email = etEmail.getText().toString();
-        if(email != null && email.length() == 11) {
+        String phoneNumber = etEmail.getText().toString();
+        if(phoneNumber != null && phoneNumber.length() == 11) {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl("https://service.example:8090/")
                     .addConverterFactory(GsonConverterFactory.create())
@@ -117,7 +117,7 @@ public class CreateAccountActivity extends  BaseActivity implements View.OnClick
             UserApi service = retrofit.create(UserApi.class);
             startTimer();
             btnSendSms.setEnabled(false);
-            Call<SimpleResponseBean> res = service.sendVerifyCode(email);
+            Call<SimpleResponseBean> res = service.sendVerifyCode(phoneNumber);
             res.enqueue(new Callback<SimpleResponseBean>() {
                 @Override
                 public void onResponse(Call<SimpleResponseBean> call, Response<SimpleResponseBean> response) {

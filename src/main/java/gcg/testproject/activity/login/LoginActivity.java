@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     KeyguardManager mKeyManager;
     FingerprintManager manager;
     CancellationSignal mCancellationSignal = new CancellationSignal();
-    FingerprintManager.AuthenticationCallback mSelfCancelled = new FingerprintManager.AuthenticationCallback() {
+    FingerprintManager.AuthenticationCallback authenticationCallback = new FingerprintManager.AuthenticationCallback() {
         @Override
         public void onAuthenticationError(int errMsgId, CharSequence errString) {
             if (mCancellationSignal.isCanceled()) {
@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
 
         Toast.makeText(this, "您可以用指纹登录", Toast.LENGTH_SHORT).show();
-        manager.authenticate(cryptoObject, mCancellationSignal, 0, mSelfCancelled, null);
+        manager.authenticate(cryptoObject, mCancellationSignal, 0, authenticationCallback, null);
     }
 
     private void showAuthenticationScreen() {
