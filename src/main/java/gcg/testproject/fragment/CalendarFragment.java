@@ -254,9 +254,9 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
     private void setCalendarTitleByCalendar(Calendar calendar) {
 
         // The title shows only year and month. A new formatter is built on each call.
-        SimpleDateFormat simpleDateFormatYMD = new SimpleDateFormat("yyyy-MM");
+        SimpleDateFormat simpleDateFormatYM = new SimpleDateFormat("yyyy-MM");
 
-        String dateString = simpleDateFormatYMD.format(calendar.getTime());
+        String dateString = simpleDateFormatYM.format(calendar.getTime());
         calendarMonthTitle.setText(dateString);
 
     }

@@ -277,9 +277,9 @@ public class DrawView extends View {
         Calendar endCalendar = Calendar.getInstance();
         Iterator<String[]> it = periodList.iterator();
         while (it.hasNext()){
-            String[] cycleBegin = it.next();
-            String beginDate = cycleBegin[0];
-            String endDate = cycleBegin[1];
+            String[] dateRange = it.next();
+            String beginDate = dateRange[0];
+            String endDate = dateRange[1];
 
             beginCalendar = MiraCache.setCalendarByFormatString(beginCalendar, beginDate);
             endCalendar = MiraCache.setCalendarByFormatString(endCalendar, endDate);
@@ -301,9 +301,9 @@ public class DrawView extends View {
         Calendar endCalendar = Calendar.getInstance();
         Iterator<String[]> it = easyPregnantList.iterator();
         while (it.hasNext()){
-            String[] cycleBegin = it.next();
-            String beginDate = cycleBegin[0];
-            String endDate = cycleBegin[1];
+            String[] dateRange = it.next();
+            String beginDate = dateRange[0];
+            String endDate = dateRange[1];
 
             beginCalendar = MiraCache.setCalendarByFormatString(beginCalendar, beginDate);
             endCalendar = MiraCache.setCalendarByFormatString(endCalendar, endDate);

@@ -135,18 +135,18 @@ public class SPViewCalendar<T extends ImplBaseItemCalendar> extends LinearLayout
         }
         this.calendar.roll(Calendar.DAY_OF_MONTH, 1);
         for (int i = 1; i <= itemCalendarList.size(); i++) {
-            final ImplBaseItemCalendar cdh = itemCalendarList.get(i-1);
-            cdh.setVisibility(INVISIBLE);
+            final ImplBaseItemCalendar itemCalendar = itemCalendarList.get(i-1);
+            itemCalendar.setVisibility(INVISIBLE);
             // Cell i shows day i-firstWeekday+1. Cells before the first weekday stay blank.
             if (i >= firstWeekday) {
-                cdh.setVisibility(VISIBLE);
-                cdh.reloadCalendar(this.calendar);
+                itemCalendar.setVisibility(VISIBLE);
+                itemCalendar.reloadCalendar(this.calendar);
                 this.calendar.add(Calendar.DAY_OF_MONTH, 1);
             }
             // Cells past the last day are hidden again, though the cursor still advances into the
             // next month.
             if (i>=firstWeekday+lastDay){
-                cdh.setVisibility(INVISIBLE);
+                itemCalendar.setVisibility(INVISIBLE);
             }
 
         }
