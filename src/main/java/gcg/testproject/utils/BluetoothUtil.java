@@ -445,21 +445,7 @@ public class BluetoothUtil {
     public static void showTransferError(){
         // Called from the Timer thread, which has no Looper, so the dialog is shown on the main
         // looper. currentContext must be set before this runs.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                SystemDialogUtils systemDialogUtils = new SystemDialogUtils();
-                systemDialogUtils.showMissingPermissionDialog(currentContext, "蓝牙异常提醒", "蓝牙数据传输异常，请关闭并重新打开APP", "好的", null, new SystemDialogUtils.AfterClick(){
-                    @Override
-                    public void cancle() {
-                    }
-
-                    @Override
-                    public void confirm() {
-                    }
-                });
-            }
-        });
+        showErrorDialog("蓝牙异常提醒", "蓝牙数据传输异常，请关闭并重新打开APP", "好的");
     }
 
     /**
@@ -467,11 +453,16 @@ public class BluetoothUtil {
      * shown on the main looper, so the GATT callback thread returns at once.
      */
     public static void showBluetoothWriteError(){
+        showErrorDialog("Error", "Bluetooth transfer Error, you should try to restart your phone", "I See");
+    }
+
+    /** Posts a dialog with one button, which only closes it, to the main looper on currentContext. */
+    private static void showErrorDialog(final String title, final String message, final String okText){
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 SystemDialogUtils systemDialogUtils = new SystemDialogUtils();
-                systemDialogUtils.showMissingPermissionDialog(currentContext, "Error", "Bluetooth transfer Error, you should try to restart your phone", "I See", null, new SystemDialogUtils.AfterClick(){
+                systemDialogUtils.showMissingPermissionDialog(currentContext, title, message, okText, null, new SystemDialogUtils.AfterClick(){
                     @Override
                     public void cancle() {
                     }
