@@ -87,7 +87,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                     }
                 }catch ( Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(getApplicationContext(), "发生未知错误，请联系我们", Toast.LENGTH_LONG).show();
+                    onFailure(call, e);
                 }
             }
 

@@ -114,7 +114,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.showLong(SetPasswordActivity.this, "发生未知错误，请联系我们");
+                    onFailure(call, e);
                 }
 
             }
