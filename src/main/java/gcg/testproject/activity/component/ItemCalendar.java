@@ -64,7 +64,8 @@ public class ItemCalendar extends ImplBaseItemCalendar implements View.OnClickLi
         // Calendar.
         this.calendar.setTime(calendar.getTime());
         String strDateCalendar = Constants.sdf.format(this.calendar.getTime());
-        // dayRecord is used below without a null check, so a record must come back for every date shown.
+        // dayRecord is used below without a null check, so a record must come back for every date
+        // shown.
         HistoryListResponseBean.PageBean.ListBean dayRecord = MiraCache.getHistoryDataByDate(strDateCalendar);
         tvDay.setText(this.calendar.get(Calendar.DAY_OF_MONTH) + "");
 
